@@ -1,0 +1,8 @@
+package com.ht.server.print;
+
+public class Device {
+
+    public String deviceName;
+    public String deviceAddress;
+
+}
