@@ -19,7 +19,7 @@ public class BluetoothChannel extends TransportChannel {
 	byte[] readBuffer = new byte[1024];
 	int bytesRead = 0;
 	DataInputStream inputStream;
-	static final String serviceUuid = "";
+	static final String serviceUuid = "00001101-0000-1000-8000-00805F9B34FB";
 
 	public BluetoothChannel(String addr) {
 		this.macAddress = addr;

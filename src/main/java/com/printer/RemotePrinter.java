@@ -235,9 +235,15 @@ public class RemotePrinter {
             if( protocol < 0 || protocol > 2 ){
                 PrinterErrors.setLastError(65534);
             }else{
+                PrinterConnection checked = transport;
                 // An already selected 9-dot transport returns false, so initialized stays false
                 // and the check runs again on the next open().
                 BitmapEncoder.initialized = selectTransport(VAR.PrinterType.values()[protocol]);
+                // a newly selected transport takes over the checked transport's link
+                if( transport != checked ){
+                    checked.disconnect();
+                    connected = transport.connect();
+                }
             }
         }
 

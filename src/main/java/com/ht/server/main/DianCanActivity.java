@@ -27,6 +27,7 @@ import com.azcltd.fluffycommons.utils.Views;
 import com.ht.server.bean.FoodTypeBean;
 import com.ht.server.dialog.TipBack;
 import com.ht.server.dialog.TipDialog;
+import com.ht.server.http.Config;
 import com.ht.server.main.base.BaseTitleActivity;
 import com.ht.server.util.AlertUtils;
 import com.ht.server.util.BitmapCache;
@@ -34,7 +35,7 @@ import com.ht.server.util.LogUtil;
 import com.ht.server.util.PreferenceUtils;
 import com.ht.server.util.ToastUtil;
 import com.ht.server.view.foldablelayout.UnfoldableView;
-import com.ht.server.view.foldablelayout.item.Painting;
+import com.ht.server.bean.Painting;
 import com.ht.server.view.foldablelayout.shading.GlanceFoldShading;
 import com.ht.server.view.ribbomenu.RibbonMenuView;
 import com.ht.server.view.ribbomenu.iRibbonMenuCallback;
@@ -437,7 +438,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 			ViewHolder vh = (ViewHolder) convertView.getTag();
 			// The tag carries the dish so onClick can open its details.
 			vh.ivPic.setTag(item);
-			vh.ivPic.setImageUrl("http://203.0.113.10:8080/diancan" + item.getImage(), imageLoader);
+			vh.ivPic.setImageUrl(Config.IMG_SERVER_ADDRESS + item.getImage(), imageLoader);
 			vh.tvPrice.setText(item.getPrice() + item.getUnit());
 			vh.tvPrice.setText(item.getPrice());
 			vh.tvFoodName.setText(item.getFood_name());
@@ -545,7 +546,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 			}
 			holder.iView.setDefaultImageResId(R.drawable.diner_default);
 			holder.iView
-					.setImageUrl("http://203.0.113.10:8080/diancan"
+					.setImageUrl(Config.IMG_SERVER_ADDRESS
 							+ getItem(position).getImage(), imageLoader);
 			holder.tvItemName.setText(getItem(position).getFood_name());
 			// For example, price "18" and unit "份" show "18元/份".
@@ -735,7 +736,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 		NetworkImageView image = (NetworkImageView) Views.find(mDetailsLayout,
 				R.id.details_image);
 		image.setDefaultImageResId(R.drawable.diner_default);
-		image.setImageUrl("http://203.0.113.10:8080/diancan"
+		image.setImageUrl(Config.IMG_SERVER_ADDRESS
 				+ painting.getImage(), imageLoader);
 		TextView title = (TextView) Views.find(mDetailsLayout,
 				R.id.details_title);

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.ht.server.bean.FoodBean;
 import com.ht.server.bean.FoodTypeBean;
 import com.ht.server.bean.OrderBean;
+import com.ht.server.http.Config;
 import com.ht.server.main.base.BaseTitleActivity;
 import com.ht.server.util.AlertUtils;
 import com.ht.server.util.BitmapCache;
@@ -163,7 +164,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 					+ getItem(position).getUnit());
 			ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 			holder.ivPic.setImageUrl(
-					"http://203.0.113.10:8080/diancan"
+					Config.IMG_SERVER_ADDRESS
 							+ getItem(position).getImage(), imageLoader);
 			// A zero count hides the reduce button and the count. INVISIBLE keeps their space, so
 			// the row layout does not shift.

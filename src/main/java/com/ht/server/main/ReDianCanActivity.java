@@ -21,6 +21,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.ht.server.bean.FoodBean;
 import com.ht.server.bean.FoodTypeBean;
+import com.ht.server.http.Config;
 import com.ht.server.main.base.BaseTitleActivity;
 import com.ht.server.util.AlertUtils;
 import com.ht.server.util.BitmapCache;
@@ -274,7 +275,7 @@ public class ReDianCanActivity extends BaseTitleActivity implements View.OnClick
 			ImageLoader imageLoader = new ImageLoader(mQueue,new BitmapCache());
 			// The image path is appended directly to a fixed base, so the server value must supply
 			// its own leading separator.
-			holder.ivPic.setImageUrl("http://203.0.113.10:8080/diancan"+getItem(position).getImage(), imageLoader);
+			holder.ivPic.setImageUrl(Config.IMG_SERVER_ADDRESS+getItem(position).getImage(), imageLoader);
 			final int size = getItem(position).getFoodNum();
 			// INVISIBLE rather than GONE keeps the row layout fixed when the count drops to zero.
 			if (size > 0) {
@@ -349,7 +350,8 @@ public class ReDianCanActivity extends BaseTitleActivity implements View.OnClick
 		}
 
 		class ViewHolder {
-			ImageView ivPic, ivAdd, ivReduce;
+			NetworkImageView ivPic;
+			ImageView ivAdd, ivReduce;
 			TextView tvFoodName, tvPrice, tvAmount;
 			TextView tvRemark;
 			LinearLayout llRoot;

@@ -105,7 +105,7 @@ public class Tools {
 			String food_name = foodBeans.get(i).getFood_name();
 			int length = food_name.length();
 			// Names shorter than 10 are padded with full-width spaces up to 10 characters, so a
-			// 4-character name gets 6 spaces. Names of 10 or more are cut to their first 9
+			// 4-character name gets 6 spaces. Names of 10 or more are cut to their first 10
 			// characters.
 			if (length < foodNameLong) {
 				if ((foodNameLong - length) == 1) {
@@ -128,7 +128,7 @@ public class Tools {
 					food_name = food_name + title_9;
 				}
 			}else{
-				food_name = food_name.substring(0, 9);
+				food_name = food_name.substring(0, foodNameLong);
 			}
 			
 			// Prices must be integer strings, because parseInt throws otherwise.

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ht.server.bean.FoodBean;
 import com.ht.server.bean.OrderBean;
+import com.ht.server.http.Config;
 import com.ht.server.main.R;
 import com.ht.server.util.BluetoothOperation;
 import com.ht.server.util.HTUtil;
@@ -237,8 +238,7 @@ public class BaseTitleActivity extends Activity implements
      * 网络请求
      */
     public void doPost(JSONObject jsonObject) {
-        String url = "http://203.0.113.10:8080/diancan/App?jsonParameters="
-                + jsonObject.toString();
+        String url = Config.SERVER_ADDRESS + jsonObject.toString();
         LogUtil.e("post：" + url);
         RequestQueue mQueue = Volley.newRequestQueue(BaseTitleActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -255,8 +255,7 @@ public class BaseTitleActivity extends Activity implements
     }
 
     public void doPost1(JSONObject jsonObject) {
-        String url = "http://203.0.113.10:8080/diancan/App?jsonParameters="
-                + jsonObject.toString();
+        String url = Config.SERVER_ADDRESS + jsonObject.toString();
         LogUtil.e("post：" + url);
 
         RequestQueue mQueue = Volley.newRequestQueue(BaseTitleActivity.this);
@@ -280,6 +279,10 @@ public class BaseTitleActivity extends Activity implements
     }
 
     @Override
+    public void onResponse(String response) {
+        onResponse(response, null);
+    }
+
     public void onResponse(String response, String url) {
 
     }
