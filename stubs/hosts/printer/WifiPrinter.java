@@ -18,6 +18,7 @@ public class WifiPrinter {
 	private final ServerSocket server;
 	private final int printerType; // 0 PT_DOT24, 1 PT_DOT9, 2 PT_THERMAL
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+	private Thread acceptor;
 
 	private WifiPrinter(ServerSocket server, int printerType) {
 		this.server = server;
@@ -29,14 +30,15 @@ public class WifiPrinter {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		WifiPrinter printer = new WifiPrinter(server, printerType);
-		daemon(printer::accept);
+		printer.acceptor = daemon(printer::accept);
 		return printer;
 	}
 
-	private static void daemon(Runnable r) {
+	private static Thread daemon(Runnable r) {
 		Thread t = new Thread(r);
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	private void accept() {
@@ -78,7 +80,8 @@ public class WifiPrinter {
 	public void stop() {
 		try {
 			server.close();
-		} catch (IOException ignored) {
+			acceptor.join(2000); // the port is free once the blocked accept has returned
+		} catch (IOException | InterruptedException ignored) {
 		}
 	}
 

@@ -40,6 +40,7 @@ public class AppServer {
 	private final JSONArray merchants;
 	private final Map<String, JSONObject> tokens = new HashMap<>(); // token -> {merno, waiter}
 	private int lastBill;
+	private Thread acceptor;
 
 	private AppServer() throws Exception {
 		InputStream in = AppServer.class.getResourceAsStream("seed.json");
@@ -74,9 +75,9 @@ public class AppServer {
 		}
 		s.server.setReuseAddress(true);
 		s.server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Thread t = new Thread(s::acceptLoop, "AppServer");
-		t.setDaemon(true);
-		t.start();
+		s.acceptor = new Thread(s::acceptLoop, "AppServer");
+		s.acceptor.setDaemon(true);
+		s.acceptor.start();
 		return s;
 	}
 
@@ -90,6 +91,10 @@ public class AppServer {
 				c.close();
 			} catch (IOException ignored) {
 			}
+		}
+		try {
+			acceptor.join(2000); // the port is free once the blocked accept has returned
+		} catch (InterruptedException ignored) {
 		}
 	}
 

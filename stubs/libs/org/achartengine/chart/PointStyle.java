@@ -1,6 +1,8 @@
 package org.achartengine.chart;
 
-// SKELETON (issue 8 fills it)
+/**
+ * Stand-in for the charting library's point shapes (see GraphicalView): the one shape the app uses.
+ */
 public enum PointStyle {
 	CIRCLE
 }

@@ -1,7 +1,15 @@
 package org.achartengine.model;
 
-// SKELETON (issue 8 fills it)
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the charting library's dataset (see GraphicalView): the series a chart draws.
+ */
 public class XYMultipleSeriesDataset {
+	public final List<XYSeries> series = new ArrayList<XYSeries>();
+
 	public void addSeries(XYSeries series) {
+		this.series.add(series);
 	}
 }

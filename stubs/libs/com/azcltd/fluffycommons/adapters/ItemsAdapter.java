@@ -8,15 +8,21 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-// SKELETON (issue 7 fills it)
+/**
+ * Stand-in for fluffycommons' ItemsAdapter (no registry serves that library): a list adapter over
+ * a list of items; a row is made by createView when there is none to reuse, then filled by bindView.
+ */
 public abstract class ItemsAdapter<T> extends BaseAdapter {
+	private final LayoutInflater inflater;
 	private List<T> items;
 
 	public ItemsAdapter(Context context) {
+		inflater = LayoutInflater.from(context);
 	}
 
 	public void setItemsList(List<T> items) {
 		this.items = items;
+		notifyDataSetChanged();
 	}
 
 	public int getCount() { return items == null ? 0 : items.size(); }
@@ -24,7 +30,12 @@ public abstract class ItemsAdapter<T> extends BaseAdapter {
 	public long getItemId(int pos) { return pos; }
 
 	public View getView(int pos, View convertView, ViewGroup parent) {
-		return null;
+		T item = getItem(pos);
+		if (convertView == null) {
+			convertView = createView(item, pos, parent, inflater);
+		}
+		bindView(item, pos, convertView);
+		return convertView;
 	}
 
 	protected abstract View createView(T item, int pos, ViewGroup parent, LayoutInflater inflater);

@@ -47,5 +47,9 @@ public class Request {
      * 设置付款状态
      */
     public static final String T_BillSetPaying = "T_BillSetPaying";
+    /**
+     * 设置折扣
+     */
+    public static final String T_BillSetDiscount = "T_BillSetDiscount";
 
 }

@@ -86,7 +86,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 			mmounts =  "0"+(month-1);
 		}else{
 			months = month + "";
-			mmounts = (month-1)+"";
+			mmounts = month == 10 ? "09" : (month-1)+"";// 十月时起始月为09
 		}
 		if (month == 1) {// 一月时起始日期为上一年的十二月
 			mmounts = "12";

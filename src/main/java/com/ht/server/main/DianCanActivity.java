@@ -112,6 +112,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 		setTitleLayoutVisiable(false);
 		// Stored under the key "dinnername" and sent as merno_id with every request.
 		mernoId = PreferenceUtils.getString("dinnername");
+		name = PreferenceUtils.getString("merno_name");
 		mQueue = Volley.newRequestQueue(this);
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		listView = (ListView) findViewById(R.id.list_view);

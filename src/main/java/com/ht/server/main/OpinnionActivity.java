@@ -13,6 +13,7 @@ import com.ht.server.bean.CommentBean;
 import com.ht.server.main.base.BaseTitleActivity;
 import com.ht.server.util.HTUtil;
 import com.ht.server.util.LogUtil;
+import com.ht.server.util.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class OpinnionActivity extends BaseTitleActivity {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("trxcode", "Q_MernoComments");
-			jsonObject.put("merno_id", "sample_merno");
+			jsonObject.put("merno_id", PreferenceUtils.getString("dinnername"));
 			jsonObject.put("pageSize", "2");
 			jsonObject.put("pageNo", "1");
 			doPost(jsonObject);

@@ -419,6 +419,7 @@ public class ReDianCanActivity extends BaseTitleActivity implements View.OnClick
 							if(Food_id.equals(fBeans.get(j).getFood_id())) {
 								int num = fBeans.get(j).getFoodNum();
 								foodBean.setFoodNum(num);
+								foodBean = fBeans.get(j);// 用订单中的同一对象, 之后的增减和备注仍进订单
 								break;
 							}
 						}

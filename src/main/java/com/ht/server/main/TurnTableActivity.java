@@ -20,8 +20,8 @@ public class TurnTableActivity extends BaseTitleActivity {
 		setTitle("翻台率");
 		
 		tvAll = (TextView) findViewById(R.id.tv_all);
-		// The rate is fixed at 0.60. Float concatenation displays it as "60.000004%".
+		// The rate is fixed at 0.60.
 		float all = 0.60f;
-		tvAll.setText(100*all+"%");
+		tvAll.setText(Math.round(100*all)+"%");
 	}
 }

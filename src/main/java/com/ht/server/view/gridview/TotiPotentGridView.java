@@ -7,7 +7,7 @@ import android.widget.GridView;
 
 import com.ht.server.main.R;
 
-// SKELETON (issue 6 fills it)
+/** 可下拉刷新、上拉加载的表格: grid_loadmore_pulltorefresh 中 PullToRefreshView 包着 GridView */
 public class TotiPotentGridView extends FrameLayout {
 	public PullToRefreshView pullToRefreshView;
 	private GridView gridView;
