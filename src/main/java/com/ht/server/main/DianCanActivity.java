@@ -305,8 +305,8 @@ public class DianCanActivity extends BaseTitleActivity implements
 						String food_remark = json.getString("food_remark");
 						painting.setFood_remark(food_remark);
 
-						// Restores the count this dish had in aList, using the first entry with
-						// the same food_id. A stored count of zero or less comes back as 0.
+						// Restores the count this dish had in aList: the row shows the first entry
+						// with the same food_id, so its count is the one the total counted.
 						for (int a = 0; a < aList.size(); a++) {
 							String id = aList.get(a).getFood_id();
 							if (id.equals(Food_id)) {
@@ -316,6 +316,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 								} else {
 									painting.setAmount(0);
 								}
+								painting = aList.get(a);
 								break;
 							}
 						}

@@ -429,12 +429,14 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 						foodBean.setFood_reliang(food_reliang);
 						String food_remark = json.getString("food_remark");
 						foodBean.setFood_remark(food_remark);
-						// Carries over the quantity already ordered. The first fBeans entry with
-						// the same food_id sets the count shown.
+						// Carries over the quantity already ordered. The row shows the first fBeans
+						// entry with the same food_id, so + and − change the bean that is sent.
 						for (int a = 0; a < fBeans.size(); a++) {
 							if (Food_id.equals(fBeans.get(a).getFood_id())) {
 								int num = fBeans.get(a).getFoodNum();
 								foodBean.setFoodNum(num);
+								fBeans.get(a).setImage(Image);
+								foodBean = fBeans.get(a);
 								break;
 							}
 						}

@@ -38,6 +38,7 @@ public class OrderPayActivity extends BaseTitleActivity implements View.OnClickL
 	private List<FoodBean> fList;
 	private int totle = 0;
 	private TipDialog tipDialog;
+	private String couponNo = "", redBagNo = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -135,10 +136,10 @@ public class OrderPayActivity extends BaseTitleActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 10){
-			String value = data.getStringExtra("value");
+			String value = couponNo = data.getStringExtra("value");
 			tvCoupon.setText("优惠券号:"+value);
 		}else if(resultCode == 20){
-			String value = data.getStringExtra("value");
+			String value = redBagNo = data.getStringExtra("value");
 			tvRedPacket.setText("红包号:"+value);
 		}
 	}
@@ -153,9 +154,9 @@ public class OrderPayActivity extends BaseTitleActivity implements View.OnClickL
 			jsonObject.put("trxcode", "T_BillSetPayOk");
 			jsonObject.put("token", token);
 			jsonObject.put("bill_id", billId);
-			jsonObject.put("coupon_no_ht", "");
+			jsonObject.put("coupon_no_ht", couponNo);
 			jsonObject.put("coupon_no_merno", "");
-			jsonObject.put("redBag_no", "");
+			jsonObject.put("redBag_no", redBagNo);
 			// The unadjusted total is sent as a string.
 			jsonObject.put("pay_amount", totle+"");
 			jsonObject.put("pay_channel", "Cash");

@@ -71,7 +71,8 @@ public class TableActivity extends BaseTitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume with the current pageNo.
+		// Reloads on every resume from the first page, which clears the list.
+		pageNo = 1;
 		getData();
 	}
 

@@ -103,6 +103,9 @@ public class DianCanActivityTest extends AppTestBase {
 		a.findViewById(R.id.btn_fold).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2", text(list.getChildAt(0), R.id.tv_amount));
+		pickType(1, "拍黄瓜");
+		pickType(0, "宫保鸡丁");
+		assertEquals("2", text(list.getChildAt(0), R.id.tv_amount)); // a second trip keeps the count the total holds
 
 		tabs.getTabHost().setCurrentTab(1);
 		a.findViewById(R.id.btn_sure).performClick();

@@ -104,6 +104,18 @@ public class OrderActivityTest extends AppTestBase {
 		ListView foods = detail.findViewById(R.id.listfood);
 		idleUntil(() -> foods.getAdapter() != null);
 		foods.getAdapter().getView(0, null, foods).findViewById(R.id.iv_add).performClick(); // 宫保鸡丁 1 -> 2
+		ListView types = detail.findViewById(R.id.listtype);
+		int[][] steps = {{2, R.id.iv_add}, {3, R.id.iv_reduction}, {2, 0}}; // the count after a trip to 凉菜 and back, then a tap
+		for (int[] step : steps) {
+			for (int type : new int[] {1, 0}) {
+				Object shown = foods.getAdapter();
+				types.performItemClick(null, type, type);
+				idleUntil(() -> foods.getAdapter() != shown);
+			}
+			View row = foods.getAdapter().getView(0, null, foods);
+			assertEquals(String.valueOf(step[0]), text(row, R.id.tv_amount));
+			if (step[1] != 0) row.findViewById(step[1]).performClick();
+		}
 		type(detail, R.id.et_table, "9");
 		detail.findViewById(R.id.tv_tip).performClick();
 		idleUntil(detail::isFinishing);
@@ -138,7 +150,7 @@ public class OrderActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void payingShowsTotalAndDishLinesAndMarksTheBillPaid() {
+	public void payingShowsTotalAndDishLinesAndMarksTheBillPaid() throws Exception {
 		openOrders();
 		click("1002", R.id.tv_calculet);
 		assertEquals("正在结算…", loading());
@@ -154,12 +166,19 @@ public class OrderActivityTest extends AppTestBase {
 				+ text(line, R.id.tv_amount) + " " + text(line, R.id.tv_price));
 		assertEquals("26", text(lines.getAdapter().getView(0, null, lines), R.id.tv_price));
 
+		for (Object[] scan : new Object[][] {{R.id.fl_coupon, 10, "CPA1"}, {R.id.fl_redpacket, 20, "RBB2"}}) {
+			pay.findViewById((Integer) scan[0]).performClick();
+			shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, (Integer) scan[1],
+					new Intent().putExtra("value", (String) scan[2]));
+		}
 		pay.findViewById(R.id.tv_tip).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		idleUntil(pay::isFinishing);
 		assertEquals(10, shadowOf(pay).getResultCode());
 		reload(() -> deliverResult(orders, 0, 10, null));
 		assertEquals("订单号:1002  完成", row("1002", R.id.tv_order));
+		JSONObject paid = serverBill("1002");
+		assertEquals("CPA1||RBB2", paid.getString("coupon_no_ht") + "|" + paid.getString("coupon_no_merno") + "|" + paid.getString("redBag_no"));
 	}
 
 	@Test

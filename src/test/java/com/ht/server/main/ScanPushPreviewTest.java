@@ -20,6 +20,7 @@ import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.google.zxing.BarcodeFormat;
@@ -106,6 +107,7 @@ public class ScanPushPreviewTest extends AppTestBase {
 		assertEquals(DialogDActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		DialogDActivity dialog = Robolectric.buildActivity(DialogDActivity.class, started).setup().get();
+		assertTrue(dialog.getWindow().isFloating());
 		assertEquals("推送内容:8号桌呼叫", ((TextView) dialog.findViewById(R.id.tv_push)).getText().toString());
 		Vibrator vibrator = (Vibrator) dialog.getSystemService(Application.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] { 100, 400, 100, 400 }, shadowOf(vibrator).getPattern());
@@ -114,6 +116,12 @@ public class ScanPushPreviewTest extends AppTestBase {
 				submitLogin(false, MERCHANT, WAITER, WAITER_PASSWORD)).setup();
 		assertEquals("placeholder-api-key", PushManager.apiKey);
 		assertTrue(PushManager.tags.contains("guid-hx001"));
+		CustomPushNotificationBuilder b = PushManager.notificationBuilder;
+		int[] ids = {b.layoutId, b.iconId, b.titleId, b.textId, b.layoutDrawable};
+		String[] names = {"layout/notification_custom_builder", "id/notification_icon", "id/notification_title",
+				"id/notification_text", "drawable/simple_notification_icon"};
+		for (int i = 0; i < ids.length; i++)
+			assertEquals("com.ht.server.main:" + names[i], ids[i] == 0 ? "0" : app().getResources().getResourceName(ids[i]));
 		assertFalse(PreferenceUtils.getString("token").isEmpty());
 		tabs.destroy();
 		assertFalse(PushManager.tags.contains("guid-hx001"));

@@ -37,7 +37,8 @@ public class TableAndOrderingTest extends AppTestBase {
 
 	@Test
 	public void tablesShowBillsByStatusPullPagesAndOpenDetails() throws Exception {
-		TableActivity tables = tab(loginWaiter(), 1);
+		TabManagerActivity tabs = loginWaiter();
+		TableActivity tables = tab(tabs, 1);
 		TotiPotentGridView tv = tables.findViewById(R.id.gridview);
 		GridView grid = tv.getGridView();
 		PullToRefreshView ptr = tv.pullToRefreshView;
@@ -77,6 +78,10 @@ public class TableAndOrderingTest extends AppTestBase {
 		pull(ptr, -200);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		idleUntil(() -> grid.getCount() == 19 && footer.getVisibility() == View.GONE);
+		// 换到订单再回来: 从第 1 页重新取, 每桌只出现一次
+		tabs.getTabHost().setCurrentTab(0);
+		tabs.getTabHost().setCurrentTab(1);
+		idleUntil(() -> grid.getCount() == 18);
 		// 在顶部下拉: 重新取第 1 页
 		scrollTo(grid, 0);
 		pull(ptr, 200);
