@@ -29,7 +29,6 @@ import com.ht.server.util.ToastUtil;
 import com.ht.server.util.Tools;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -230,39 +229,13 @@ public class OrderActivity extends BaseTitleActivity implements OpenBack,
 				if (trxcode.equals(Request.Q_MernoBills)) {
 					JSONArray jsonArray = jsonObject.getJSONObject("resBody")
 							.getJSONArray("datas");
-					List<OrderBean> curentList = new ArrayList<OrderBean>();
+					List<OrderBean> curentList = TableActivity.parseBills(jsonArray);
+					// 订单页还要商户名、渠道和手机号
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject json = jsonArray.getJSONObject(i);
-						OrderBean orderBean = new OrderBean();
-						orderBean.setBill_id(json.getString("bill_id"));
-						orderBean.setGuest_id(json.getString("owner_id"));
-						orderBean.setMerno_id(json.getString("merno_id"));
-						orderBean.setMerno_name(json.getString("merno_name"));
-						orderBean.setRoom_name(json.getString("room_name"));
-						orderBean.setWorkdate(json.getString("workdate"));
-						orderBean.setEat_time(json.getString("eat_time"));
-						orderBean.setMan_count(json.getString("man_count"));
-						orderBean.setMin_price(json.getString("min_price"));
-						orderBean.setCreate_time(json.getString("create_time"));
-						orderBean.setTable_no(json.getString("table_no"));
-						orderBean.setStatus(json.getString("status"));
-						orderBean.setChannel(json.getString("channel"));
-						orderBean.setMobile_phone(json.getString("mobile_phone"));
-						List<FoodBean> foodBeans = new ArrayList<FoodBean>();
-						JSONArray arrayFood = json.getJSONArray("items");
-						for (int j = 0; j < arrayFood.length(); j++) {
-							JSONObject objectFood = arrayFood.getJSONObject(j);
-							FoodBean foodBean = new FoodBean();
-							foodBean.setFood_id(objectFood.getString("food_id"));
-							foodBean.setFood_name(objectFood.getString("food_name"));
-							foodBean.setFoodNum(Integer.parseInt(objectFood
-									.getString("food_num")));
-							foodBean.setPrice(objectFood.getString("price"));
-							foodBean.setUnit(objectFood.getString("unit"));
-							foodBeans.add(foodBean);
-						}
-						orderBean.setFoodBeans(foodBeans);
-						curentList.add(orderBean);
+						curentList.get(i).setMerno_name(json.getString("merno_name"));
+						curentList.get(i).setChannel(json.getString("channel"));
+						curentList.get(i).setMobile_phone(json.getString("mobile_phone"));
 					}
 					listView.setAdapter(new MyAdapter(this, 0, curentList));
 				} else if (trxcode.equals(Request.T_BillSetCooking)) {

@@ -129,59 +129,9 @@ public class TableActivity extends BaseTitleActivity implements
 				if (trxcode.equals("Q_MernoBills")) {
 					JSONObject jsonBody = jsonObject.getJSONObject("resBody");
 					JSONArray jsonArray = jsonBody.getJSONArray("datas");
-					curentList = new ArrayList<OrderBean>();
-
 					// Every field is required: a missing key throws JSONException, which drops the
 					// whole page and leaves tBeans and the refresh indicators as they were.
-					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject json = jsonArray.getJSONObject(i);
-						OrderBean orderBean = new OrderBean();
-						String bill_id = json.getString("bill_id");
-						orderBean.setBill_id(bill_id);
-						String guest_id = json.getString("owner_id");
-						orderBean.setGuest_id(guest_id);
-						String merno_id = json.getString("merno_id");
-						orderBean.setMerno_id(merno_id);
-						String room_name = json.getString("room_name");
-						orderBean.setRoom_name(room_name);
-						String workdate = json.getString("workdate");
-						orderBean.setWorkdate(workdate);
-						String eat_time = json.getString("eat_time");
-						orderBean.setEat_time(eat_time);
-						String man_count = json.getString("man_count");
-						orderBean.setMan_count(man_count);
-						String min_price = json.getString("min_price");
-						orderBean.setMin_price(min_price);
-						String create_time = json.getString("create_time");
-						orderBean.setCreate_time(create_time);
-						String table_no = json.getString("table_no");
-						orderBean.setTable_no(table_no);
-						String status = json.getString("status");
-						orderBean.setStatus(status);
-						List<FoodBean> foodBeans = new ArrayList<FoodBean>();
-
-						JSONArray arrayFood = json.getJSONArray("items");
-						for (int j = 0; j < arrayFood.length(); j++) {
-							JSONObject objectFood = arrayFood.getJSONObject(j);
-							FoodBean foodBean = new FoodBean();
-							String food_id = objectFood.getString("food_id");
-							foodBean.setFood_id(food_id);
-							String food_name = objectFood
-									.getString("food_name");
-							foodBean.setFood_name(food_name);
-							// food_num arrives as a string and must hold integer text.
-							int food_num = Integer.parseInt(objectFood
-									.getString("food_num"));
-							foodBean.setFoodNum(food_num);
-							String price = objectFood.getString("price");
-							foodBean.setPrice(price);
-							String unit = objectFood.getString("unit");
-							foodBean.setUnit(unit);
-							foodBeans.add(foodBean);
-						}
-						orderBean.setFoodBeans(foodBeans);
-						curentList.add(orderBean);
-					}
+					curentList = parseBills(jsonArray);
 
 					if (pageNo == 1) {// 判断是否下拉刷新
 						tBeans.clear();// 第一次进来还是下拉刷新，都需要清空数据
@@ -210,6 +160,61 @@ public class TableActivity extends BaseTitleActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** One OrderBean per bill of a Q_MernoBills page; OrderActivity reads its bills with it too. */
+	static List<OrderBean> parseBills(JSONArray jsonArray) throws JSONException {
+		List<OrderBean> curentList = new ArrayList<OrderBean>();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject json = jsonArray.getJSONObject(i);
+			OrderBean orderBean = new OrderBean();
+			String bill_id = json.getString("bill_id");
+			orderBean.setBill_id(bill_id);
+			String guest_id = json.getString("owner_id");
+			orderBean.setGuest_id(guest_id);
+			String merno_id = json.getString("merno_id");
+			orderBean.setMerno_id(merno_id);
+			String room_name = json.getString("room_name");
+			orderBean.setRoom_name(room_name);
+			String workdate = json.getString("workdate");
+			orderBean.setWorkdate(workdate);
+			String eat_time = json.getString("eat_time");
+			orderBean.setEat_time(eat_time);
+			String man_count = json.getString("man_count");
+			orderBean.setMan_count(man_count);
+			String min_price = json.getString("min_price");
+			orderBean.setMin_price(min_price);
+			String create_time = json.getString("create_time");
+			orderBean.setCreate_time(create_time);
+			String table_no = json.getString("table_no");
+			orderBean.setTable_no(table_no);
+			String status = json.getString("status");
+			orderBean.setStatus(status);
+			List<FoodBean> foodBeans = new ArrayList<FoodBean>();
+
+			JSONArray arrayFood = json.getJSONArray("items");
+			for (int j = 0; j < arrayFood.length(); j++) {
+				JSONObject objectFood = arrayFood.getJSONObject(j);
+				FoodBean foodBean = new FoodBean();
+				String food_id = objectFood.getString("food_id");
+				foodBean.setFood_id(food_id);
+				String food_name = objectFood
+						.getString("food_name");
+				foodBean.setFood_name(food_name);
+				// food_num arrives as a string and must hold integer text.
+				int food_num = Integer.parseInt(objectFood
+						.getString("food_num"));
+				foodBean.setFoodNum(food_num);
+				String price = objectFood.getString("price");
+				foodBean.setPrice(price);
+				String unit = objectFood.getString("unit");
+				foodBean.setUnit(unit);
+				foodBeans.add(foodBean);
+			}
+			orderBean.setFoodBeans(foodBeans);
+			curentList.add(orderBean);
+		}
+		return curentList;
 	}
 
 	@Override
