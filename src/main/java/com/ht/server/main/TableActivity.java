@@ -109,6 +109,7 @@ public class TableActivity extends BaseTitleActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_refrensh:// 刷新
+			pageNo = 1;
 			getData();
 			break;
 		}

@@ -82,6 +82,12 @@ public class TableAndOrderingTest extends AppTestBase {
 		tabs.getTabHost().setCurrentTab(0);
 		tabs.getTabHost().setCurrentTab(1);
 		idleUntil(() -> grid.getCount() == 18);
+		// 再上拉取第 2 页, 然后点 刷新: 从第 1 页重新取
+		scrollTo(grid, 17);
+		pull(ptr, -200);
+		idleUntil(() -> grid.getCount() == 19 && footer.getVisibility() == View.GONE);
+		tables.findViewById(R.id.tv_refrensh).performClick();
+		idleUntil(() -> grid.getCount() == 18);
 		// 在顶部下拉: 重新取第 1 页
 		scrollTo(grid, 0);
 		pull(ptr, 200);
