@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.aphidmobile.flip.FlipViewController;
 import com.azcltd.fluffycommons.adapters.ItemsAdapter;
 import com.azcltd.fluffycommons.utils.Views;
@@ -113,7 +112,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 		// Stored under the key "dinnername" and sent as merno_id with every request.
 		mernoId = PreferenceUtils.getString("dinnername");
 		name = PreferenceUtils.getString("merno_name");
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = getRequestQueue();
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		listView = (ListView) findViewById(R.id.list_view);
 		mListTouchInterceptor = Views.find(this, R.id.touch_interceptor_view);

@@ -6,7 +6,6 @@ import android.view.View;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.ht.server.main.base.BaseTitleActivity;
 import com.ht.server.util.BitmapCache;
 import com.ht.server.util.LogUtil;
@@ -26,7 +25,7 @@ public class ImageReViewActivity extends BaseTitleActivity {
 		niIcon = (NetworkImageView) findViewById(R.id.ni_icon);
 		String url = getIntent().getStringExtra("img");
 		LogUtil.e("url:" + url);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = getRequestQueue();
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		niIcon.setImageUrl(url, imageLoader);
 		niIcon.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.ht.server.bean.FoodBean;
 import com.ht.server.bean.FoodTypeBean;
 import com.ht.server.bean.OrderBean;
@@ -128,7 +127,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 		public MyAdapter(Context context, int textViewResourceId,
 				List<FoodBean> objects) {
 			super(context, textViewResourceId, objects);
-			mQueue = Volley.newRequestQueue(context);
+			mQueue = getRequestQueue();
 		}
 
 		/**
@@ -243,7 +242,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 		public MyTypeAdapter(Context context, int textViewResourceId,
 				List<FoodTypeBean> objects) {
 			super(context, textViewResourceId, objects);
-			mQueue = Volley.newRequestQueue(context);
+			mQueue = getRequestQueue();
 		}
 
 		@Override

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.ht.server.bean.FoodBean;
 import com.ht.server.bean.FoodTypeBean;
 import com.ht.server.http.Config;
@@ -208,7 +207,7 @@ public class ReDianCanActivity extends BaseTitleActivity implements View.OnClick
 
 		public MyTypeAdapter(Context context, int textViewResourceId,List<FoodTypeBean> objects) {
 			super(context, textViewResourceId, objects);
-			mQueue = Volley.newRequestQueue(context);
+			mQueue = getRequestQueue();
 		}
 
 		@Override
@@ -248,7 +247,7 @@ public class ReDianCanActivity extends BaseTitleActivity implements View.OnClick
 
 		public MyAdapter(Context context, int textViewResourceId,List<FoodBean> objects) {
 			super(context, textViewResourceId, objects);
-			mQueue = Volley.newRequestQueue(context);
+			mQueue = getRequestQueue();
 		}
 
 		@Override

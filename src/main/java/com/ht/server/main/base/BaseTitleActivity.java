@@ -87,6 +87,7 @@ public class BaseTitleActivity extends Activity implements
         }
     };
     private ProgressDialog dialog;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,12 +236,30 @@ public class BaseTitleActivity extends Activity implements
     }
 
     /**
+     * 本页面共用的请求队列，页面销毁时停止
+     */
+    public RequestQueue getRequestQueue() {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
+        return mQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * 网络请求
      */
     public void doPost(JSONObject jsonObject) {
         String url = Config.SERVER_ADDRESS + jsonObject.toString();
         LogUtil.e("post：" + url);
-        RequestQueue mQueue = Volley.newRequestQueue(BaseTitleActivity.this);
+        RequestQueue mQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, BaseTitleActivity.this, BaseTitleActivity.this) {
 
@@ -258,7 +277,7 @@ public class BaseTitleActivity extends Activity implements
         String url = Config.SERVER_ADDRESS + jsonObject.toString();
         LogUtil.e("post：" + url);
 
-        RequestQueue mQueue = Volley.newRequestQueue(BaseTitleActivity.this);
+        RequestQueue mQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, BaseTitleActivity.this, BaseTitleActivity.this) {
 
