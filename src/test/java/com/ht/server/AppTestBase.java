@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.android.volley.NetworkDispatcher;
 import com.ht.server.http.Config;
 import com.ht.server.main.LoginActivity;
 import com.ht.server.main.R;
@@ -77,6 +78,11 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Volley's network threads now alive: a screen's requests share one queue, stopped with the screen. */
+	public static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	public static void idleUntilToast(String text) {

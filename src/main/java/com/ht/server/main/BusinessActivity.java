@@ -97,11 +97,17 @@ public class BusinessActivity extends BaseTitleActivity implements
 		}else {
 			days = day+"";
 		}
-		starttime = startYears + mmounts +days;
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		String startDays = days;
+		if (day > lastMonth.get(Calendar.DAY_OF_MONTH)) {// 上月没有这一天（如3月31日）时取上月最后一天
+			startDays = lastMonth.get(Calendar.DAY_OF_MONTH) + "";
+		}
+		starttime = startYears + mmounts +startDays;
 		endtime = years + months+days ;
 		LogUtil.e("starttime:"+starttime);
 		LogUtil.e("endtime:"+endtime);
-		tvStartTime.setText(startYears+"年"+mmounts+"月"+days+"日");
+		tvStartTime.setText(startYears+"年"+mmounts+"月"+startDays+"日");
 		tvEndTime.setText(years+"年"+months+"月"+days+"日");
 		
 		mList = new ArrayList<>();
@@ -160,8 +166,9 @@ public class BusinessActivity extends BaseTitleActivity implements
 		for (int i = 0; i < beans.size(); i++) {
 			Double data8 = Double.parseDouble(beans.get(i).getDate8());
 			Double tableNo = Double.parseDouble(beans.get(i).getJieSuan_amount());
+			Double manCount = Double.parseDouble(beans.get(i).getMan_count());
 			LogUtil.e("data8--->"+data8+"tableNo------>"+tableNo);
-			series.add(i+1, tableNo.doubleValue());
+			series.add(i+1, manCount > 0 ? tableNo / manCount : 0);// 结算金额除以就餐人数
 		}
 		initChartView(series, llData, "人均消费统计表", 5000);
 	}
@@ -239,7 +246,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 		renderer.setApplyBackgroundColor(true);// 应用上面设置的颜色
 		
 		renderer.setPanEnabled(true, false);//就是图标是否可以平移
-		renderer.setPanLimits(new double[]{1, 20, 100, 100});//x,y轴移动范围的限制，分为最小值和最大值
+		renderer.setPanLimits(new double[]{1, beans.size(), 100, 100});//x,y轴移动范围的限制，分为最小值和最大值，X轴可移到最后一天
 		renderer.setZoomEnabled(false, false);//图标是否可放大缩小
 		renderer.setXLabels(CHART_X_LABELS);// 设置X轴上显示的值
 		renderer.setXAxisMin(1);// 设置X轴最小值
@@ -379,6 +386,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 		}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(this, "数据加载失败");
 		}
 	}
 

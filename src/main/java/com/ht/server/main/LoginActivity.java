@@ -168,7 +168,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 					String username = etUsername.getText().toString();
 					PreferenceUtils.putString("username", username);
 					String password = etPassword.getText().toString();
-					PreferenceUtils.putString("password", password);
+					PreferenceUtils.putString("bosspwd", password);
 					PreferenceUtils.putString("dinnername", username);
 
 					JSONObject jsonBody = jsonObject.getJSONObject("resBody");

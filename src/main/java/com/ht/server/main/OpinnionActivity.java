@@ -14,6 +14,7 @@ import com.ht.server.main.base.BaseTitleActivity;
 import com.ht.server.util.HTUtil;
 import com.ht.server.util.LogUtil;
 import com.ht.server.util.PreferenceUtils;
+import com.ht.server.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +80,7 @@ public class OpinnionActivity extends BaseTitleActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(this, "数据加载失败");
 		}
 	}
 

@@ -73,6 +73,8 @@ public class Tools {
 			merno_name = title_8 + merno_name + "\n";
 		}else if(temp == 9){
 			merno_name = title_9 + merno_name + "\n";
+		}else{
+			merno_name = merno_name + "\n";
 		}
 		sb.append(merno_name);
 		

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -56,11 +57,11 @@ public class AnalysisTest extends AppTestBase {
 		AnalysisActivity analysis = tab(loginOwner(), 2);
 		BusinessActivity business = open(analysis, analysis.findViewById(R.id.listview), 0, BusinessActivity.class);
 		// from the same day a month ago (two-digit month; in January December of the year before) to today
-		Calendar now = Calendar.getInstance();
-		int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DAY_OF_MONTH);
+		Calendar now = Calendar.getInstance(), monthAgo = Calendar.getInstance();
+		monthAgo.add(Calendar.MONTH, -1);
 		TextView start = business.findViewById(R.id.tv_starttime), end = business.findViewById(R.id.tv_endtime);
-		assertEquals(String.format("%d年%02d月%02d日", m == 1 ? y - 1 : y, m == 1 ? 12 : m - 1, d), start.getText().toString());
-		assertEquals(String.format("%d年%02d月%02d日", y, m, d), end.getText().toString());
+		assertEquals(String.format("%1$tY年%1$tm月%1$td日", monthAgo), start.getText().toString());
+		assertEquals(String.format("%1$tY年%1$tm月%1$td日", now), end.getText().toString());
 		LinearLayout data = business.findViewById(R.id.ll_data);
 		idleUntil(() -> data.getChildCount() == 1);
 		// the seed's paid bills: two days ago 1 table of 6 paying 118; yesterday 2 tables of 6 paying 141, 1 coupon, 1 red packet
@@ -74,12 +75,27 @@ public class AnalysisTest extends AppTestBase {
 		assertTrue(Arrays.stream(pixels).filter(p -> p == Color.parseColor("#74808c")).count() > 100);
 		ListView figures = business.findViewById(R.id.listview);
 		String[] titles = { "就餐人数统计表", "人均消费统计表", "优惠券统计表", "红包统计表" };
-		double[][] values = { { 6, 6 }, { 118, 141 }, { 0, 1 }, { 0, 1 } };
+		double[][] values = { { 6, 6 }, { 118 / 6.0, 141 / 6.0 }, { 0, 1 }, { 0, 1 } };
 		for (int i = 0; i < titles.length; i++) {
 			tap(figures, i + 1);
 			assertChart(data, titles[i], values[i]);
 		}
 		tap(figures, 0);
+		// a month of daily figures: dragging leftwards pans the chart as far as the 30th day
+		StringBuilder month = new StringBuilder();
+		for (int i = 1; i <= 30; i++) {
+			month.append(i > 1 ? "," : "").append(String.format("{\"date8\":\"202611%02d\",\"all_amount\":\"1\",\"cut_amount\":\"0\","
+					+ "\"jieSuan_amount\":\"1\",\"man_count\":\"1\",\"table_no_count\":\"%d\",\"coupon_count\":\"0\",\"redBag_count\":\"0\"}", i, i));
+		}
+		business.onResponse("{\"resCode\":\"0000\",\"trxcode\":\"Rpt_YingYeData\",\"resBody\":{\"datas\":[" + month + "]}}", null);
+		chart = (GraphicalView) data.getChildAt(0);
+		chart.layout(0, 0, 400, 300);
+		chart.draw(new Canvas(bitmap));
+		for (int i = 0; i < 4; i++) {
+			chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 390, 150, 0));
+			chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 150, 0));
+		}
+		assertEquals(30, chart.renderer.xAxisMax, 0.001);
 		now.add(Calendar.DAY_OF_MONTH, -1);
 		for (TextView field : new TextView[] { start, end }) {
 			field.performClick();

@@ -55,6 +55,16 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void ownerLoginKeepsTheWaitersSavedPassword() {
+		submitLogin(false, MERCHANT, WAITER, WAITER_PASSWORD);
+		submitLogin(true, null, MERCHANT, OWNER_PASSWORD);
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals(OWNER_PASSWORD, ((TextView) login.findViewById(R.id.et_password)).getText().toString());
+		login.findViewById(R.id.rb_z).performClick();
+		assertEquals(WAITER_PASSWORD, ((TextView) login.findViewById(R.id.et_password)).getText().toString());
+	}
+
+	@Test
 	public void firstBackOnATabAsksForASecond() {
 		TabManagerActivity tabs = loginWaiter();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -130,8 +130,10 @@ public class ScanPushPreviewTest extends AppTestBase {
 
 	@Test
 	public void imagePreviewShowsTheDishImageAndClosesOnATap() {
-		ImageReViewActivity preview = Robolectric.buildActivity(ImageReViewActivity.class,
-				new Intent(app(), ImageReViewActivity.class).putExtra("img", Config.IMG_SERVER_ADDRESS + "/img/food1.png")).setup().get();
+		long threads = dispatchers();
+		ActivityController<ImageReViewActivity> screen = Robolectric.buildActivity(ImageReViewActivity.class,
+				new Intent(app(), ImageReViewActivity.class).putExtra("img", Config.IMG_SERVER_ADDRESS + "/img/food1.png")).setup();
+		ImageReViewActivity preview = screen.get();
 		ImageView image = preview.findViewById(R.id.ni_icon);
 		// ImageLoader hands replies over 100 ms later (a delayed post): move the paused clock on too
 		idleUntil(() -> {
@@ -142,5 +144,7 @@ public class ScanPushPreviewTest extends AppTestBase {
 		assertTrue(BitmapFactory.decodeFile("stubs/hosts/server/img/food1.png").sameAs(shown));
 		image.performClick();
 		assertTrue(preview.isFinishing());
+		screen.pause().stop().destroy();
+		idleUntil(() -> dispatchers() == threads);
 	}
 }

@@ -63,8 +63,10 @@ public class TableAndOrderingTest extends AppTestBase {
 		for (int i = 0; i < 12; i++)
 			post(new JSONObject().put("trxcode", "T_BillWaiterDianCan").put("token", PreferenceUtils.getString("token"))
 					.put("table_no", "A" + i).put("man_count", "2").put("items", "[{\"good_id\":\"301\",\"good_num\":1}]"));
+		long threads = dispatchers();
 		tables.findViewById(R.id.tv_refrensh).performClick();
 		idleUntil(() -> grid.getCount() == 18);
+		assertEquals(threads, dispatchers());
 
 		// 在顶部上拉、在底部下拉: 表格不在那一端, 不拦截
 		View header = ptr.getChildAt(0), footer = ptr.getChildAt(2);

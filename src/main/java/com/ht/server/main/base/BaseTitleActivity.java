@@ -396,9 +396,9 @@ public class BaseTitleActivity extends Activity implements
             String str = formatter.format(curDate);
             sb.append(getResources().getString(R.string.shop_print_time) + str + "\n");
 
+            sb.append("==============================\n");
+            sb.append("==============================\n");
             mPrinter.printText(sb.toString());
-            sb.append("==============================\n");
-            sb.append("==============================\n");
 
             List<FoodBean> fList = orderBean.getFoodBeans();
 
