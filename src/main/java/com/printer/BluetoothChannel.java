@@ -17,7 +17,7 @@ public class BluetoothChannel extends TransportChannel {
 	public int connectionState = 0;
 	public int timeoutMs = 6000;
 	byte[] readBuffer = new byte[1024];
-	int bytesRead = 0;
+	volatile int bytesRead = 0;
 	DataInputStream inputStream;
 	static final String serviceUuid = "00001101-0000-1000-8000-00805F9B34FB";
 
@@ -89,7 +89,7 @@ public class BluetoothChannel extends TransportChannel {
 			} catch (IOException e) {
 				PrinterErrors.setLastError(PrinterErrors.ERROR_READ_FAILED);
 				e.printStackTrace();
-				c = i;
+				c = 0;
 			}
 			if (c <= 0) {
 				PrinterErrors.setLastError(PrinterErrors.ERROR_READ_FAILED);
@@ -122,13 +122,17 @@ public class BluetoothChannel extends TransportChannel {
 			this.socket = dev.createRfcommSocketToServiceRecord(u);
 			Thread.sleep(500);
 			this.socket.connect();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			PrinterErrors.setLastError(PrinterErrors.ERROR_CONNECT_FAILED);
+			if (this.socket != null) {
+				try {
+					this.socket.close();
+				} catch (IOException e2) {
+				}
+			}
 			this.socket = null;
 			this.btSocket = null;
 			return false;
-		} catch (InterruptedException e) {
-			e.printStackTrace();
 		}
 		if (this.socket != null) {
 			isConnected = true;

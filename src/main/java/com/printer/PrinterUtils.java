@@ -98,15 +98,17 @@ public class PrinterUtils {
 		byte[] rd_data = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-		while (true) {
-			int rlen = aInputStream.read(cbuf);
-			if (rlen == -1) {
-				break;
+		try {
+			while (true) {
+				int rlen = aInputStream.read(cbuf);
+				if (rlen == -1) {
+					break;
+				}
+				baos.write(cbuf, 0, rlen);
 			}
-			baos.write(cbuf, 0, rlen);
+		} finally {
+			aInputStream.close();
 		}
-
-		aInputStream.close();
 		rd_data = baos.toByteArray();
 
 		return rd_data;
@@ -131,9 +133,15 @@ public class PrinterUtils {
 					break;
 				}
 			}
-			aInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				aInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		rd_data = baos.toByteArray();
 		return rd_data;

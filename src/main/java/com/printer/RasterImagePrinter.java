@@ -52,6 +52,10 @@ public class RasterImagePrinter extends PrinterConnection {
 			PrinterErrors.setLastError(PrinterErrors.ERROR_BITMAP_DECODE);
 			return this.imageData;
 		}
+		if (bmp == null) {
+			PrinterErrors.setLastError(PrinterErrors.ERROR_BITMAP_DECODE);
+			return this.imageData;
+		}
 
 		BitmapEncoder bmpEnc = new BitmapEncoder(bmp);
 		ByteArrayOutputStream os = new ByteArrayOutputStream();

@@ -49,7 +49,7 @@ public class ThermalTransport extends PrinterConnection {
     public byte[] encodeBitmapFile(String imageFile){
         encodedData = null;
         if( !PathValidator.isValid(imageFile) ){
-            // An invalid path sets 16386, and a decode exception sets 16385.
+            // An invalid path sets 16386, and a file that does not decode sets 16385.
             PrinterErrors.setLastError(16386);
             return null;
         }
@@ -58,6 +58,10 @@ public class ThermalTransport extends PrinterConnection {
         try{
             bitmap = BitmapFactory.decodeFile(imageFile);
         }catch(Exception e){
+            PrinterErrors.setLastError(16385);
+            return null;
+        }
+        if( bitmap == null ){
             PrinterErrors.setLastError(16385);
             return null;
         }
