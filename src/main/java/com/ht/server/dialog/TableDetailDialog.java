@@ -9,6 +9,7 @@ import com.ht.server.bean.OrderBean;
 import com.ht.server.main.R;
 import com.ht.server.util.HTUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class TableDetailDialog extends BaseTitleDialog {
@@ -80,7 +81,7 @@ public class TableDetailDialog extends BaseTitleDialog {
 		tvSTime.setText("开台时间:" + HTUtil.formtDate(oBean.getCreate_time()));
 		List<FoodBean> fList = oBean.getFoodBeans();
 		StringBuffer sb = new StringBuffer();
-		int totle = 0;
+		BigDecimal totle = BigDecimal.ZERO;
 		// Names are joined with commas and no leading comma. An empty list gives an empty menu and
 		// an amount of 0.
 		for (int i = 0; i < fList.size(); i++) {
@@ -89,10 +90,9 @@ public class TableDetailDialog extends BaseTitleDialog {
 				sb.append(foodBean.getFood_name());
 			else
 				sb.append("," + foodBean.getFood_name());
-			// Quantity times integer price, e.g. 2 × "15" + 1 × "8" = 38. A decimal price throws
-			// NumberFormatException.
-			totle += foodBean.getFoodNum()
-					* Integer.parseInt(foodBean.getPrice());
+			// Quantity times price, e.g. 2 × "15" + 1 × "8" = 38, 1 × "3.5" = 3.5.
+			totle = totle.add(new BigDecimal(foodBean.getPrice())
+					.multiply(BigDecimal.valueOf(foodBean.getFoodNum())));
 		}
 		tvFood.setText("菜单信息:" + sb.toString());
 		tvPrice.setText("金额:" + totle);

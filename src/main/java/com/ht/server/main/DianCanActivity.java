@@ -39,6 +39,7 @@ import com.ht.server.view.foldablelayout.shading.GlanceFoldShading;
 import com.ht.server.view.ribbomenu.RibbonMenuView;
 import com.ht.server.view.ribbomenu.iRibbonMenuCallback;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Ordering screen for one merchant. It shows the dishes of the selected food type in two views
- * over the same list: a foldable list and a flip book. totle keeps the running sum in whole yuan,
+ * over the same list: a foldable list and a flip book. totle keeps the running sum in yuan,
  * and each server reply is routed through onResponse by its trxcode.
  */
 public class DianCanActivity extends BaseTitleActivity implements
@@ -78,10 +79,10 @@ public class DianCanActivity extends BaseTitleActivity implements
 	 */
 	private List<Painting> aList;
 	/**
-	 * Every add adds the dish price and every reduce subtracts it, in whole yuan. For example, two
-	 * adds of a dish priced "12" give 24.
+	 * Every add adds the dish price and every reduce subtracts it, in yuan. For example, two
+	 * adds of a dish priced "12" give 24, and one of "3.5" gives 3.5.
 	 */
-	private int totle = 0;
+	private BigDecimal totle = BigDecimal.ZERO;
 	private LinearLayout llTotal;
 	private TextView tvAmount;
 	/**
@@ -198,12 +199,13 @@ public class DianCanActivity extends BaseTitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every time the screen returns, each shown count and the total go back to zero and the
-		// total bar is hidden.
+		// Every time the screen returns, each shown count, the picked list and the total go back to
+		// zero and the total bar is hidden.
 		for (int i = 0; i < mList.size(); i++) {
 			mList.get(i).setAmount(0);
 		}
-		totle = 0;
+		aList.clear();
+		totle = BigDecimal.ZERO;
 		llTotal.setVisibility(View.GONE);
 		if (travelAdapter != null) {
 			travelAdapter.notifyDataSetChanged();
@@ -370,20 +372,19 @@ public class DianCanActivity extends BaseTitleActivity implements
 
 				@Override
 				public void onClick(View v) {
-					Painting painting = getItem(pos);
+					Painting painting = getItem(vh.pos);
 					// 获取当前数量
 					int size = painting.getAmount();
 					// 数量自增
 					size++;
 					painting.setAmount(size);
-					mList.set(pos, painting);
+					mList.set(vh.pos, painting);
 					// The same Painting is appended on every add, so a dish added three times sits
 					// in aList three times.
 					aList.add(painting);
 					notifyDataSetChanged();
-					// Price must be an integer string, otherwise parseInt throws. For example,
-					// "18" adds 18 to the total.
-					totle = totle + Integer.parseInt(painting.getPrice());
+					// For example, "18" adds 18 to the total.
+					totle = totle.add(new BigDecimal(painting.getPrice()));
 					llTotal.setVisibility(View.VISIBLE);
 					tvAmount.setText("合计:" + totle + "元");
 				}
@@ -394,7 +395,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 
 				@Override
 				public void onClick(View v) {
-					Painting painting = getItem(pos);
+					Painting painting = getItem(vh.pos);
 					// 获取当前数量
 					int size = painting.getAmount();
 					LogUtil.e("原来的size:" + size);
@@ -404,13 +405,16 @@ public class DianCanActivity extends BaseTitleActivity implements
 					}
 					LogUtil.e("修改后的size:" + size);
 					painting.setAmount(size);
-					mList.set(pos, painting);
+					mList.set(vh.pos, painting);
 					notifyDataSetChanged();
-					// Drops one entry for this dish from aList.
-					aList.remove(painting);
-					totle = totle - Integer.parseInt(painting.getPrice());
+					// Drops one entry for this dish from aList once its count is zero. It stays while
+					// the count is above zero, because the flip book adds a dish to aList only once.
+					if (size == 0) {
+						aList.remove(painting);
+					}
+					totle = totle.subtract(new BigDecimal(painting.getPrice()));
 					tvAmount.setText("合计:" + totle + "元");
-					if (totle == 0) {
+					if (totle.signum() == 0) {
 						llTotal.setVisibility(View.GONE);
 					}
 
@@ -431,12 +435,14 @@ public class DianCanActivity extends BaseTitleActivity implements
 			TextView tvAmount;
 			ImageView ivAdd;
 			ImageView ivReduce;
+			int pos;// 行当前显示的位置, 行被复用时由 bindView 更新
 
 		}
 
 		@Override
 		protected void bindView(Painting item, int pos, View convertView) {
 			ViewHolder vh = (ViewHolder) convertView.getTag();
+			vh.pos = pos;
 			// The tag carries the dish so onClick can open its details.
 			vh.ivPic.setTag(item);
 			vh.ivPic.setImageUrl(Config.IMG_SERVER_ADDRESS + item.getImage(), imageLoader);
@@ -584,8 +590,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 					size++;
 					painting.setAmount(size);
 					mList.set(position, painting);
-					// Price must be an integer string, otherwise parseInt throws.
-					totle = totle + Integer.parseInt(painting.getPrice());
+					totle = totle.add(new BigDecimal(painting.getPrice()));
 					llTotal.setVisibility(View.VISIBLE);
 					tvAmount.setText("合计:" + totle + "元");
 					notifyDataSetChanged();
@@ -622,9 +627,9 @@ public class DianCanActivity extends BaseTitleActivity implements
 					painting.setAmount(size);
 					mList.set(position, painting);
 
-					totle = totle - Integer.parseInt(painting.getPrice());
+					totle = totle.subtract(new BigDecimal(painting.getPrice()));
 					tvAmount.setText("合计:" + totle + "元");
-					if (totle == 0) {
+					if (totle.signum() == 0) {
 						llTotal.setVisibility(View.GONE);
 					} 
 					notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ht.server.bean.FoodBean;
 import com.ht.server.main.base.BaseTitleActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class DiningDetailActivity extends BaseTitleActivity {
@@ -56,8 +57,8 @@ public class DiningDetailActivity extends BaseTitleActivity {
 			holder.tvUnit.setText(getItem(position).getUnit());
 			int num = getItem(position).getFoodNum();
 			holder.tvAmount.setText(num + "");
-			int price = Integer.parseInt(getItem(position).getPrice());
-			holder.tvPrice.setText(price * num + "");
+			BigDecimal price = new BigDecimal(getItem(position).getPrice());
+			holder.tvPrice.setText(price.multiply(BigDecimal.valueOf(num)) + "");
 			return convertView;
 		}
 

@@ -181,14 +181,16 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 				
 				@Override
 				public void onClick(View v) {
-					// The count is kept on the bean in foodBeans. The same bean is also appended
-					// to fBeans, which is what gets sent.
+					// The count is kept on the bean in foodBeans. The same bean is also in fBeans,
+					// which is what gets sent; it is appended only the first time.
 					FoodBean foodBean = getItem(position);
 					int amount = foodBean.getFoodNum();
 					amount++;
 					foodBean.setFoodNum(amount);
 					foodBeans.set(position, foodBean);
-					fBeans.add(foodBean);
+					if (!fBeans.contains(foodBean)) {
+						fBeans.add(foodBean);
+					}
 					notifyDataSetChanged();
 				}
 			});
@@ -387,7 +389,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 				if (trxcode.equals("Q_FoodTypes")) {
 					JSONArray jsonArray = josnBody.getJSONArray("datas");
 					// Types are rebuilt from scratch and the first one is loaded automatically. If
-					// the list is empty, no dish request follows.
+					// the list is empty, no dish request follows and the loading dialog is closed.
 					tBeans = new ArrayList<FoodTypeBean>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject json = jsonArray.getJSONObject(i);
@@ -403,6 +405,8 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 					listType.setAdapter(typeAdapter);
 					if (tBeans.size() > 0) {
 						getItemData(tBeans.get(0).getType());
+					} else {
+						AlertUtils.dismissLoadingDialog();
 					}
 				} else if (trxcode.equals("Q_MernoFoods")) {
 					JSONArray jsonArray = josnBody.getJSONArray("datas");

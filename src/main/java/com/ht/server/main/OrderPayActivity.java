@@ -17,6 +17,7 @@ import com.ht.server.util.ToastUtil;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class OrderPayActivity extends BaseTitleActivity implements View.OnClickL
 	
 	private String billId = null;
 	private List<FoodBean> fList;
-	private int totle = 0;
+	private BigDecimal totle = BigDecimal.ZERO;
 	private TipDialog tipDialog;
 	private String couponNo = "", redBagNo = "";
 	@Override
@@ -67,9 +68,8 @@ public class OrderPayActivity extends BaseTitleActivity implements View.OnClickL
 			String price = fList.get(i).getPrice();
 			int num = fList.get(i).getFoodNum();
 			LogUtil.e("num:"+num+"--->price:"+price);
-			// Each price must parse as a whole number, or Integer.parseInt throws. For example,
-			// price "12" with num 3 adds 36, while "12.5" throws.
-			totle += (Integer.parseInt(price)*num);
+			// For example, price "12" with num 3 adds 36, and "12.5" with num 2 adds 25.0.
+			totle = totle.add(new BigDecimal(price).multiply(BigDecimal.valueOf(num)));
 		}
 		tvPrice.setText(totle+"");
 		tvPay.setText("您本应该付款:"+totle);

@@ -89,8 +89,8 @@ public class ReDianCanActivity extends BaseTitleActivity implements View.OnClick
 			JSONObject jsonObject = new JSONObject();
 			try {
 				String dinnername = PreferenceUtils.getString("dinnername");
-				// This dialog is dismissed in onResponse once the dish list arrives or a
-				// non-"0000" code comes back.
+				// This dialog is dismissed in onResponse once the dish list arrives, the type
+				// list comes back empty or a non-"0000" code comes back.
 				AlertUtils.showLoadingDialog(this, R.string.loading_data);
 				jsonObject.put("trxcode", "Q_FoodTypes");
 				jsonObject.put("merno_id", dinnername);
@@ -322,10 +322,10 @@ public class ReDianCanActivity extends BaseTitleActivity implements View.OnClick
 					foodBean.setFoodNum(amount);
 					foodBeans.set(position, foodBean);
 					notifyDataSetChanged();
-					// The dish stays in fBeans at zero. Only its amount field is updated here.
+					// The dish stays in fBeans at zero, with the count the order sends.
 					for(int i=0;i<fBeans.size();i++) {
 						if(fBeans.get(i).getFood_id().equals(foodBean.getFood_id())) {
-							fBeans.get(i).setAmount(amount);
+							fBeans.get(i).setFoodNum(amount);
 							return;
 						}
 					}
@@ -385,6 +385,8 @@ public class ReDianCanActivity extends BaseTitleActivity implements View.OnClick
 					listType.setAdapter(typeAdapter);
 					if(tBeans.size()>0) {
 						getItemData(tBeans.get(0).getType());
+					}else {
+						AlertUtils.dismissLoadingDialog();
 					}
 				} else if(trxcode.equals("Q_MernoFoods")) {
 					JSONArray jsonArray = josnBody.getJSONArray("datas");

@@ -10,6 +10,7 @@ import com.ht.server.bean.RemarkOne;
 import com.ht.server.main.base.BaseTitleActivity;
 import com.ht.server.util.PreferenceUtils;
 import com.ht.server.util.SearchTypeContentAdapter;
+import com.ht.server.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +77,12 @@ public class RemarkActivity extends BaseTitleActivity implements ExpandableListV
 		Log.e("response",response);
 		try {
 				JSONObject jsonObject = new JSONObject(response);
-				// No resCode check is made here. Groups and their subitems are appended in step so
-				// the two lists stay aligned.
+				// A code other than "0000" shows resMessage. Groups and their subitems are appended
+				// in step so the two lists stay aligned.
+				if (!jsonObject.getString("resCode").equals("0000")) {
+					ToastUtil.show(this, jsonObject.getString("resMessage"));
+					return;
+				}
 				JSONObject josnBody = jsonObject.getJSONObject("resBody");
 				JSONArray jsonArray = josnBody.getJSONArray("datas");
 				

@@ -21,17 +21,20 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DianCanActivityTest extends AppTestBase {
+	private ActivityController<DianCanActivity> screen;
 	private DianCanActivity a;
 	private ListView list;
 
 	/** Starts the menu screen and waits for the first type's dishes. */
 	private void open() {
-		a = Robolectric.buildActivity(DianCanActivity.class).setup().get();
+		screen = Robolectric.buildActivity(DianCanActivity.class).setup();
+		a = screen.get();
 		list = a.findViewById(R.id.list_view);
 		idleUntil(() -> list.getChildCount() > 0);
 	}
@@ -80,6 +83,11 @@ public class DianCanActivityTest extends AppTestBase {
 		assertEquals("2", text(list.getChildAt(0), R.id.tv_amount));
 		tap(list.getChildAt(0), R.id.iv_reduction);
 		assertEquals("合计:28元", total());
+		// a row view reused for another dish (scrolling) adds to and takes from that dish
+		tap(list.getAdapter().getView(1, list.getChildAt(0), list), R.id.iv_add);
+		assertEquals("合计:54元", total());
+		tap(list.getAdapter().getView(1, list.getChildAt(0), list), R.id.iv_reduction);
+		assertEquals("合计:28元", total());
 
 		// another type's dishes, then back: the count is kept
 		pickType(1, "拍黄瓜");
@@ -106,6 +114,11 @@ public class DianCanActivityTest extends AppTestBase {
 		pickType(1, "拍黄瓜");
 		pickType(0, "宫保鸡丁");
 		assertEquals("2", text(list.getChildAt(0), R.id.tv_amount)); // a second trip keeps the count the total holds
+		tap(list.getChildAt(0), R.id.iv_reduction); // one less in the list after adds in the book
+		pickType(1, "拍黄瓜");
+		pickType(0, "宫保鸡丁");
+		assertEquals("1", text(list.getChildAt(0), R.id.tv_amount));
+		tap(list.getChildAt(0), R.id.iv_add);
 
 		tabs.getTabHost().setCurrentTab(1);
 		a.findViewById(R.id.btn_sure).performClick();
@@ -115,6 +128,16 @@ public class DianCanActivityTest extends AppTestBase {
 		tap(list.getChildAt(0), R.id.iv_reduction);
 		tap(list.getChildAt(0), R.id.iv_reduction);
 		assertEquals("hidden", total());
+
+		// leave the screen and come back: what was picked before counts no more
+		tap(list.getChildAt(0), R.id.iv_add);
+		pickType(1, "拍黄瓜");
+		screen.pause().resume();
+		pickType(0, "宫保鸡丁");
+		assertEquals("0", text(list.getChildAt(0), R.id.tv_amount));
+		pickType(2, "青岛啤酒");
+		tap(list.getChildAt(2), R.id.iv_add); // 矿泉水 3.5
+		assertEquals("合计:3.5元", total());
 	}
 
 	@Test

@@ -116,6 +116,7 @@ public class OrderActivityTest extends AppTestBase {
 			assertEquals(String.valueOf(step[0]), text(row, R.id.tv_amount));
 			if (step[1] != 0) row.findViewById(step[1]).performClick();
 		}
+		assertEquals(2, ((OrderBean) detail.getIntent().getSerializableExtra("item")).getFoodBeans().size()); // each dish once in items
 		type(detail, R.id.et_table, "9");
 		detail.findViewById(R.id.tv_tip).performClick();
 		idleUntil(detail::isFinishing);
@@ -179,6 +180,13 @@ public class OrderActivityTest extends AppTestBase {
 		assertEquals("订单号:1002  完成", row("1002", R.id.tv_order));
 		JSONObject paid = serverBill("1002");
 		assertEquals("CPA1||RBB2", paid.getString("coupon_no_ht") + "|" + paid.getString("coupon_no_merno") + "|" + paid.getString("redBag_no"));
+
+		// a price with decimals (矿泉水 3.5)
+		pay = Robolectric.buildActivity(OrderPayActivity.class, new Intent().putExtra("item", bill("1004"))).setup().get();
+		assertEquals("41.5", text(pay, R.id.tv_price));
+		pay.findViewById(R.id.tv_detail).performClick();
+		lines = Robolectric.buildActivity(DiningDetailActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get().findViewById(R.id.listview);
+		assertEquals("3.5", text(lines.getAdapter().getView(2, null, lines), R.id.tv_price));
 	}
 
 	@Test

@@ -58,6 +58,9 @@ public class TableAndOrderingTest extends AppTestBase {
 		for (String s : new String[] {"餐桌详情", "餐桌状态:就餐", "开台时间:" + day + " 11:00:00",
 				"菜单信息:水煮牛肉,凉拌木耳,青岛啤酒", "金额:102", "桌号:5", "用餐人数:4", "客户名称:赵先生"})
 			assertTrue(detail, detail.contains(s));
+		int six = position(grid, "6"); // 价格带小数的菜
+		grid.performItemClick(grid.getChildAt(six), six, six);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金额:41.5"));
 
 		// 另一台设备又下了 12 单: 刷新 看到第 1 页的 18 单
 		for (int i = 0; i < 12; i++)
@@ -115,7 +118,21 @@ public class TableAndOrderingTest extends AppTestBase {
 		assertEquals("0", text(row(foods, 1), R.id.tv_amount));
 		assertEquals("0", text(row(foods, 2), R.id.tv_amount));
 
-		// 备注: 全部展开, 点一下选中、再点取消, 确定带回 ", " 连起来的备注
+		// 换到凉菜再回来, 数量还在
+		Object hot = foods.getAdapter();
+		types.performItemClick(null, 1, 1);
+		idleUntil(() -> foods.getAdapter() != hot);
+		assertEquals("拍黄瓜", text(row(foods, 0), R.id.tv_foodname));
+		tap(foods, 0, R.id.iv_add);
+		Object cold = foods.getAdapter();
+		types.performItemClick(null, 0, 0);
+		idleUntil(() -> foods.getAdapter() != cold);
+		assertEquals("1", text(row(foods, 0), R.id.tv_amount));
+		tap(foods, 0, R.id.iv_add); // 回来后再加一份, 也要进订单
+		tap(foods, 0, R.id.iv_add);
+		tap(foods, 0, R.id.iv_reduction); // 减一份也进订单
+
+		// 回来后写备注, 也进订单. 备注: 全部展开, 点一下选中、再点取消, 确定带回 ", " 连起来的备注
 		tap(foods, 0, R.id.tv_remark);
 		Intent intent = shadowOf((Activity) tabs).getNextStartedActivityForResult().intent;
 		RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, intent).setup().get();
@@ -134,18 +151,6 @@ public class TableAndOrderingTest extends AppTestBase {
 		assertEquals(10, shadowOf(remark).getResultCode());
 		assertEquals("微辣, 少油", shadowOf(remark).getResultIntent().getStringExtra("value"));
 		deliverResult(order, 0, 10, shadowOf(remark).getResultIntent());
-
-		// 换到凉菜再回来, 数量还在
-		Object hot = foods.getAdapter();
-		types.performItemClick(null, 1, 1);
-		idleUntil(() -> foods.getAdapter() != hot);
-		assertEquals("拍黄瓜", text(row(foods, 0), R.id.tv_foodname));
-		tap(foods, 0, R.id.iv_add);
-		Object cold = foods.getAdapter();
-		types.performItemClick(null, 0, 0);
-		idleUntil(() -> foods.getAdapter() != cold);
-		assertEquals("1", text(row(foods, 0), R.id.tv_amount));
-		tap(foods, 0, R.id.iv_add); // 回来后再加一份, 也要进订单
 
 		View down = order.findViewById(R.id.tv_down);
 		down.performClick();
