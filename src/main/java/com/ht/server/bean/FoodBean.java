@@ -12,8 +12,7 @@ public class FoodBean implements Serializable {
 	private String Food_name;
 	private String Unit;
 	/**
-	 * Held as text, but TableDetailDialog parses it with Integer.parseInt, so it must be a whole
-	 * number such as "15". A value like "15.5" throws NumberFormatException there.
+	 * Held as text, such as "15" or "15.5"; totals are worked out with BigDecimal.
 	 */
 	private String Price;
 	private String Image;

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import com.ht.server.bean.FoodBean;
 import com.ht.server.bean.OrderBean;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -101,7 +102,7 @@ public class Tools {
 		sb.append("--------------------------------\n");
 		int foodNameLong = 10;
 		List<FoodBean> foodBeans = orderBean.getFoodBeans();
-		int totle = 0;
+		BigDecimal totle = BigDecimal.ZERO;
 		// Each line item adds foodNum × price to the total.
 		for (int i = 0; i < foodBeans.size(); i++) {
 			String food_name = foodBeans.get(i).getFood_name();
@@ -133,11 +134,10 @@ public class Tools {
 				food_name = food_name.substring(0, foodNameLong);
 			}
 			
-			// Prices must be integer strings, because parseInt throws otherwise.
-			int foodPrice = Integer.parseInt(foodBeans.get(i).getPrice());
+			BigDecimal foodPrice = new BigDecimal(foodBeans.get(i).getPrice());
 			int foodNum = foodBeans.get(i).getFoodNum();
 			
-			totle = totle +(foodNum * foodPrice);
+			totle = totle.add(foodPrice.multiply(BigDecimal.valueOf(foodNum)));
 			
 			
 			String foodDize = food_name+"  "+foodBeans.get(i).getFoodNum()+"      "+foodBeans.get(i).getPrice()+"\n";
@@ -150,11 +150,11 @@ public class Tools {
 		sb.append("\n");
 		// Smaller totals get longer indents so the amount lines up. Example: 2×15 + 1×8 = 38 uses
 		// the under-100 indent.
-		if (totle < 10) {
+		if (totle.compareTo(BigDecimal.valueOf(10)) < 0) {
 			totalPrice = title_12 + totalPrice +"\n";
-		}else if (totle < 100) {
+		}else if (totle.compareTo(BigDecimal.valueOf(100)) < 0) {
 			totalPrice = title_11 + totalPrice +"\n";
-		}else if (totle< 1000) {
+		}else if (totle.compareTo(BigDecimal.valueOf(1000)) < 0) {
 			totalPrice = title_10 + totalPrice +"\n";
 		}
 		

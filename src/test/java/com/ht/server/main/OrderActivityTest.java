@@ -105,6 +105,7 @@ public class OrderActivityTest extends AppTestBase {
 		idleUntil(() -> foods.getAdapter() != null);
 		foods.getAdapter().getView(0, null, foods).findViewById(R.id.iv_add).performClick(); // 宫保鸡丁 1 -> 2
 		ListView types = detail.findViewById(R.id.listtype);
+		long threads = dispatchers();
 		int[][] steps = {{2, R.id.iv_add}, {3, R.id.iv_reduction}, {2, 0}}; // the count after a trip to 凉菜 and back, then a tap
 		for (int[] step : steps) {
 			for (int type : new int[] {1, 0}) {
@@ -117,6 +118,7 @@ public class OrderActivityTest extends AppTestBase {
 			if (step[1] != 0) row.findViewById(step[1]).performClick();
 		}
 		assertEquals(2, ((OrderBean) detail.getIntent().getSerializableExtra("item")).getFoodBeans().size()); // each dish once in items
+		assertEquals(threads, dispatchers()); // the dish lists share the screen's request queue
 		type(detail, R.id.et_table, "9");
 		detail.findViewById(R.id.tv_tip).performClick();
 		idleUntil(detail::isFinishing);
@@ -145,6 +147,8 @@ public class OrderActivityTest extends AppTestBase {
 					"酸梅汤\u3000\u3000\u3000\u3000\u3000\u3000\u3000  3      5", "消费:41"}) {
 				assertTrue(s + " in " + ticket, ticket.contains(s));
 			}
+			reload(() -> click("1004", R.id.tv_kitchen));// 矿泉水 3.5 元
+			idleUntil(() -> printer.text().contains("消费:41.5"));
 		} finally {
 			printer.stop();
 		}

@@ -120,10 +120,12 @@ public class TableAndOrderingTest extends AppTestBase {
 		assertEquals("0", text(row(foods, 1), R.id.tv_amount));
 		assertEquals("0", text(row(foods, 2), R.id.tv_amount));
 
-		// 换到凉菜再回来, 数量还在
+		// 换到凉菜再回来, 数量还在; 新的菜品列表用本页的请求队列
+		long threads = dispatchers();
 		Object hot = foods.getAdapter();
 		types.performItemClick(null, 1, 1);
 		idleUntil(() -> foods.getAdapter() != hot);
+		assertEquals(threads, dispatchers());
 		assertEquals("拍黄瓜", text(row(foods, 0), R.id.tv_foodname));
 		tap(foods, 0, R.id.iv_add);
 		Object cold = foods.getAdapter();

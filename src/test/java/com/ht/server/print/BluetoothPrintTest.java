@@ -60,6 +60,8 @@ public class BluetoothPrintTest extends AppTestBase {
 
 		tapPrint(order, "1003");// 已连接: 直接打印
 		idleUntil(() -> printed().split("单号:1003").length == 3);
+		tapPrint(order, "1004");// 矿泉水 3.5 元
+		idleUntil(() -> printed().contains("金额合计:                41.5\n"));
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import com.ht.server.util.IPrinterOpertion;
 import com.ht.server.util.LogUtil;
 import com.ht.server.util.PreferenceUtils;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -406,11 +407,11 @@ public class BaseTitleActivity extends Activity implements
             StringBuffer sb1 = new StringBuffer();
 
             int num = 0;
-            int price = 0;
+            BigDecimal price = BigDecimal.ZERO;
             for (int i = 0; i < fList.size(); i++) {
                 num += fList.get(i).getFoodNum();
                 int foodNum = fList.get(i).getFoodNum();
-                price += (Integer.parseInt(fList.get(i).getPrice())) * foodNum;
+                price = price.add(new BigDecimal(fList.get(i).getPrice()).multiply(BigDecimal.valueOf(foodNum)));
             }
             sb1.append("----------------------------\n");
             sb1.append(getResources().getString(R.string.shop_goods_number) + "                " + num + "\n");
@@ -438,9 +439,9 @@ public class BaseTitleActivity extends Activity implements
         Table mytable = new Table(title, ";", new int[]{14, 6, 6, 6});
         for (int i = 0; i < fList.size(); i++) {
             int num = fList.get(i).getFoodNum();
-            int price = Integer.parseInt(fList.get(i).getPrice());
+            BigDecimal price = new BigDecimal(fList.get(i).getPrice());
             mytable.addRow(fList.get(i).getFood_name() + ";" + num + ";"
-                    + price + ";" + (price * num));
+                    + price + ";" + price.multiply(BigDecimal.valueOf(num)));
         }
         mPrinter.printTable(mytable);
     }
