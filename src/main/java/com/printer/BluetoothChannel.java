@@ -3,6 +3,7 @@ package com.printer;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.util.Log;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -166,7 +167,7 @@ public class BluetoothChannel extends TransportChannel {
 		if (this.socket != null) {
 			this.bytesRead = 0;
 			// read on a separate thread and poll for its result until the timeout
-			new BluetoothChannel$1MyThread(this).start();
+			new ReadThread(this).start();
 			int s = 0;
 			while (true) {
 				if (s > this.timeoutMs / 100) {
@@ -218,5 +219,29 @@ public class BluetoothChannel extends TransportChannel {
 
 	public void releaseBuffer() {
 		this.readBuffer = null;
+	}
+
+	/** reads once from the socket into readBuffer; read2() polls bytesRead for the result */
+	static class ReadThread extends Thread {
+		final BluetoothChannel channel;
+
+		ReadThread(BluetoothChannel bluetoothChannel) {
+			super();
+			channel = bluetoothChannel;
+		}
+
+		@Override
+		public void run() {
+			try {
+				channel.inputStream = new DataInputStream(channel.socket.getInputStream());
+				channel.bytesRead = channel.inputStream.read(channel.readBuffer);
+			} catch (Exception e1) {
+				try {
+					Log.d("Exception", ":::::" + e1.getMessage());
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
+		}
 	}
 }
