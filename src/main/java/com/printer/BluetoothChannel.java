@@ -162,7 +162,7 @@ public class BluetoothChannel extends TransportChannel {
 	}
 
 	@Override
-	public int read2(byte[] buffer) {
+	public int read(byte[] buffer) {
 		int c = 0;
 		if (this.socket != null) {
 			this.bytesRead = 0;
@@ -221,7 +221,7 @@ public class BluetoothChannel extends TransportChannel {
 		this.readBuffer = null;
 	}
 
-	/** reads once from the socket into readBuffer; read2() polls bytesRead for the result */
+	/** reads once from the socket into readBuffer; read() polls bytesRead for the result */
 	static class ReadThread extends Thread {
 		final BluetoothChannel channel;
 

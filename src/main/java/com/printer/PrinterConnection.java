@@ -148,7 +148,7 @@ public class PrinterConnection {
 	}
 
 	public int receive(byte[] buffer) {
-		return channel != null ? channel.read2(buffer) : 0;
+		return channel != null ? channel.read(buffer) : 0;
 	}
 
 	int crc16(byte[] data, int length, int polynomial) {

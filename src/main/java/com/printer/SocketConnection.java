@@ -51,7 +51,7 @@ public class SocketConnection extends TransportChannel {
     }
 
     @Override
-    public int read2(byte[] data) {
+    public int read(byte[] data) {
         int bytesReaded = 0;
         if( socket == null ){
             PrinterErrors.setLastError(4099);

@@ -11,7 +11,7 @@ public abstract class TransportChannel {
 
     public abstract boolean isConnected();
 
-    public abstract int read2(byte[] buffer);
+    public abstract int read(byte[] buffer);
 
     public abstract int readWithTimeout(byte[] buffer, int timeoutMs);
 

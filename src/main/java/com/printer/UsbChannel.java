@@ -29,14 +29,14 @@ public class UsbChannel extends TransportChannel {
     }
 
     @Override
-    public int read2(byte[] buffer) {
+    public int read(byte[] buffer) {
         PrinterErrors.setLastError(PrinterErrors.ERROR_NOT_CONNECTED);
         return 0;
     }
 
     @Override
     public int readWithTimeout(byte[] buffer, int timeoutMs) {
-        return read2(buffer);
+        return read(buffer);
     }
 
     @Override
