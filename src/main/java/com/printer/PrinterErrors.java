@@ -8,11 +8,11 @@ public final class PrinterErrors {
 	public static final int ERROR_COVER = 0x3005;
 
 	
-	public static final int ERROR_CONFIG = 0x1001;
-	public static final int ERROR_DEVICE_OFFLINE = 0x1002;
-	public static final int ERROR_HEAD = 0x1003;
-	public static final int ERROR_CONNECT_TIMEOUT = 0x1004;
-	public static final int ERROR_TEMPERATURE = 0x1005;
+	public static final int ERROR_NET_CONNECT_FAILED = 0x1001;
+	public static final int ERROR_NET_DISCONNECT_FAILED = 0x1002;
+	public static final int ERROR_NET_NOT_CONNECTED = 0x1003;
+	public static final int ERROR_NET_WRITE_FAILED = 0x1004;
+	public static final int ERROR_NET_READ_FAILED = 0x1005;
 	public static final int ERROR_CONNECT_FAILED = 0x2001;             // 0x2001 = Connection Failed
 	public static final int ERROR_DISCONNECT_FAILED = 0x2002;          // 0x2002 = Disconnect failed
 	public static final int ERROR_NOT_CONNECTED = 0x2003;              // 0x2003 = Not connected

@@ -229,11 +229,11 @@ public class RemotePrinter {
 
         if( connected && !BitmapEncoder.initialized ){
             // The result is used as an index into VAR.PrinterType.values(), so 0 to 2 must match
-            // the enum's declaration order. Outside that range, error 65534 is set and the current
+            // the enum's declaration order. Outside that range, ERROR_UNKNOWN is set and the current
             // transport is kept.
             int protocol = transport.verifyLink();
             if( protocol < 0 || protocol > 2 ){
-                PrinterErrors.setLastError(65534);
+                PrinterErrors.setLastError(PrinterErrors.ERROR_UNKNOWN);
             }else{
                 PrinterConnection checked = transport;
                 // An already selected 9-dot transport returns false, so initialized stays false

@@ -25,7 +25,7 @@ public class SocketConnection extends TransportChannel {
         int bytesWritten = 0;
 
         if( socket == null ){
-            PrinterErrors.setLastError(4099);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_NET_NOT_CONNECTED);
             return bytesWritten;
         }
         DataOutputStream dos = null;
@@ -36,15 +36,15 @@ public class SocketConnection extends TransportChannel {
             dos = new DataOutputStream( socket.getOutputStream() );
             dos.write( data );
         } catch (IOException e) {
-            PrinterErrors.setLastError(4100);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_NET_WRITE_FAILED);
             e.printStackTrace();
         }finally{
             bytesWritten = (dos != null) ? dos.size() : 0;
         }
         
-        // An empty array also counts as a failure and sets 4100.
+        // An empty array also counts as a failure and sets ERROR_NET_WRITE_FAILED.
         if( bytesWritten <= 0 ){
-        	PrinterErrors.setLastError(4100);
+        	PrinterErrors.setLastError(PrinterErrors.ERROR_NET_WRITE_FAILED);
         }
 
         return bytesWritten;
@@ -54,7 +54,7 @@ public class SocketConnection extends TransportChannel {
     public int read(byte[] data) {
         int bytesReaded = 0;
         if( socket == null ){
-            PrinterErrors.setLastError(4099);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_NET_NOT_CONNECTED);
             return bytesReaded;
         }
 
@@ -62,15 +62,15 @@ public class SocketConnection extends TransportChannel {
         try {
             dis = new DataInputStream(socket.getInputStream());
             // Blocks until data arrives. -1 at end of stream is returned as is, and both 0 and -1
-            // set 4101.
+            // set ERROR_NET_READ_FAILED.
             bytesReaded = dis.read(data);
         } catch (IOException e) {
-            PrinterErrors.setLastError(4101);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_NET_READ_FAILED);
             e.printStackTrace();
         }
 
         if( bytesReaded <= 0 ){
-        	PrinterErrors.setLastError(4101);
+        	PrinterErrors.setLastError(PrinterErrors.ERROR_NET_READ_FAILED);
         }
 
         return bytesReaded;
@@ -104,28 +104,28 @@ public class SocketConnection extends TransportChannel {
         try {
             socket = new Socket(this.host, this.port);
         } catch (UnknownHostException e) {
-            PrinterErrors.setLastError(4097);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_NET_CONNECT_FAILED);
             e.printStackTrace();
         } catch (IOException e) {
-            PrinterErrors.setLastError(4097);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_NET_CONNECT_FAILED);
             e.printStackTrace();
         }
         if( socket != null )
             succeeded = true;
         else
-            PrinterErrors.setLastError(4097);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_NET_CONNECT_FAILED);
         return succeeded;
     }
 
     @Override
     public boolean disconnect() {
-        // Always returns true. A close failure only sets 4098, and the reference is dropped
-        // anyway.
+        // Always returns true. A close failure only sets ERROR_NET_DISCONNECT_FAILED, and the
+        // reference is dropped anyway.
         if( socket != null ){
             try {
                 socket.close();
             } catch (IOException e) {
-                PrinterErrors.setLastError(4098);
+                PrinterErrors.setLastError(PrinterErrors.ERROR_NET_DISCONNECT_FAILED);
                 e.printStackTrace();
             }
             socket = null;

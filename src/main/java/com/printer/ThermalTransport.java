@@ -30,16 +30,16 @@ public class ThermalTransport extends PrinterConnection {
         try{
             status = pe.encode(baos);
         }catch(Exception e){
-            PrinterErrors.setLastError(16387);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_ENCODE_FAILED);
             return null;
         }
 
-        // Only status 1 counts as success; any other status, or an exception, sets 16387 and
-        // yields null.
+        // Only status 1 counts as success; any other status, or an exception, sets
+        // ERROR_ENCODE_FAILED and yields null.
         if( status == 1 ){
             encodedData = baos.toByteArray();
         }else{
-            PrinterErrors.setLastError(16387);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_ENCODE_FAILED);
         }
 
         return encodedData;
@@ -49,8 +49,9 @@ public class ThermalTransport extends PrinterConnection {
     public byte[] encodeBitmapFile(String imageFile){
         encodedData = null;
         if( !PathValidator.isValid(imageFile) ){
-            // An invalid path sets 16386, and a file that does not decode sets 16385.
-            PrinterErrors.setLastError(16386);
+            // An invalid path sets ERROR_FILE_NOT_FOUND, and a file that does not decode sets
+            // ERROR_BITMAP_DECODE.
+            PrinterErrors.setLastError(PrinterErrors.ERROR_FILE_NOT_FOUND);
             return null;
         }
 
@@ -58,11 +59,11 @@ public class ThermalTransport extends PrinterConnection {
         try{
             bitmap = BitmapFactory.decodeFile(imageFile);
         }catch(Exception e){
-            PrinterErrors.setLastError(16385);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_BITMAP_DECODE);
             return null;
         }
         if( bitmap == null ){
-            PrinterErrors.setLastError(16385);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_BITMAP_DECODE);
             return null;
         }
 
@@ -72,14 +73,14 @@ public class ThermalTransport extends PrinterConnection {
         try{
             status = pe.encode(baos);
         }catch(Exception e){
-            PrinterErrors.setLastError(16387);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_ENCODE_FAILED);
             return null;
         }
 
         if( status == 1 ){
             encodedData = baos.toByteArray();
         }else{
-            PrinterErrors.setLastError(16387);
+            PrinterErrors.setLastError(PrinterErrors.ERROR_ENCODE_FAILED);
         }
 
         return encodedData;
