@@ -63,17 +63,17 @@ public class BaseTitleActivity extends Activity implements
     public Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 101:// 连接成功
+                case PrinterInstance.CONNECTED:// 连接成功
                     isConnected = true;
                     mPrinter = myOpertion.getPrinter();
                     bleConect();
                     break;
-                case 102:// 连接失败
+                case PrinterInstance.CONNECT_FAILED:// 连接失败
                     isConnected = false;
                     Toast.makeText(BaseTitleActivity.this, "connect failed...",
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 103:// 连接关闭
+                case PrinterInstance.CONNECT_CLOSED:// 连接关闭
                     isConnected = false;
                     Toast.makeText(BaseTitleActivity.this, "connect close...",
                             Toast.LENGTH_SHORT).show();
@@ -381,10 +381,10 @@ public class BaseTitleActivity extends Activity implements
             StringBuffer sb = new StringBuffer();
             String userName = PreferenceUtils.getString("username");
 
-            mPrinter.setPrinter(13, 1);
+            mPrinter.setPrinter(PrinterInstance.COMM_ALIGN, 1);
             mPrinter.setCharacterMultiple(1, 1);
             mPrinter.printText(orderBean.getMerno_name() + "\n");
-            mPrinter.setPrinter(13, 0);
+            mPrinter.setPrinter(PrinterInstance.COMM_ALIGN, 0);
             mPrinter.setCharacterMultiple(0, 0);
 
             sb.append(getResources().getString(R.string.shop_tai_num) + orderBean.getTable_no() + "\n");
@@ -418,11 +418,11 @@ public class BaseTitleActivity extends Activity implements
             sb1.append(getResources().getString(R.string.shop_goods_total_price) + "                " + price + "\n");
             sb1.append(getResources().getString(R.string.shop_payment) + "                " + price + "\n\n");
 
-            mPrinter.setPrinter(13, 1);
+            mPrinter.setPrinter(PrinterInstance.COMM_ALIGN, 1);
             sb1.append("欢迎下次光临\n\n\n");
             mPrinter.printText(sb1.toString());
 
-            mPrinter.setPrinter(1, 2);
+            mPrinter.setPrinter(PrinterInstance.COMM_PRINT_AND_WAKE_PAPER_BY_LINE, 2);
         } else {
             if (!isConnected) {
                 myOpertion = new BluetoothOperation(this, mHandler);
