@@ -55,7 +55,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 	private int curentItem = 0;
 	private String years = "";
 	private String months = "";
-	private String mmounts = "";
+	private String startMonths = "";
 	private String days = "";
 	private List<BusinessBean> beans = new ArrayList<>();
 	@Override
@@ -83,13 +83,13 @@ public class BusinessActivity extends BaseTitleActivity implements
 		String startYears = years;
 		if (month<10) {
 			months = "0"+month;
-			mmounts =  "0"+(month-1);
+			startMonths =  "0"+(month-1);
 		}else{
 			months = month + "";
-			mmounts = month == 10 ? "09" : (month-1)+"";// 十月时起始月为09
+			startMonths = month == 10 ? "09" : (month-1)+"";// 十月时起始月为09
 		}
 		if (month == 1) {// 一月时起始日期为上一年的十二月
-			mmounts = "12";
+			startMonths = "12";
 			startYears = (year - 1) + "";
 		}
 		if (day<10) {
@@ -103,11 +103,11 @@ public class BusinessActivity extends BaseTitleActivity implements
 		if (day > lastMonth.get(Calendar.DAY_OF_MONTH)) {// 上月没有这一天（如3月31日）时取上月最后一天
 			startDays = lastMonth.get(Calendar.DAY_OF_MONTH) + "";
 		}
-		starttime = startYears + mmounts +startDays;
+		starttime = startYears + startMonths +startDays;
 		endtime = years + months+days ;
 		LogUtil.e("starttime:"+starttime);
 		LogUtil.e("endtime:"+endtime);
-		tvStartTime.setText(startYears+"年"+mmounts+"月"+startDays+"日");
+		tvStartTime.setText(startYears+"年"+startMonths+"月"+startDays+"日");
 		tvEndTime.setText(years+"年"+months+"月"+days+"日");
 		
 		mList = new ArrayList<>();
@@ -133,9 +133,9 @@ public class BusinessActivity extends BaseTitleActivity implements
 		// 设置数值
 		XYSeries series = new XYSeries("就餐台数统计表");
 		for (int i = 0; i < beans.size(); i++) {
-			Double data8 = Double.parseDouble(beans.get(i).getDate8());
+			Double date8 = Double.parseDouble(beans.get(i).getDate8());
 			Double tableNo = Double.parseDouble(beans.get(i).getTable_no_count());
-			LogUtil.e("data8--->"+data8+"tableNo------>"+tableNo);
+			LogUtil.e("date8--->"+date8+"tableNo------>"+tableNo);
 			series.add(i+1, tableNo.doubleValue());
 		}
 		initChartView(series, llData, "就餐台数统计表", 10);
@@ -148,10 +148,10 @@ public class BusinessActivity extends BaseTitleActivity implements
 		llData.removeAllViews();
 		XYSeries series = new XYSeries("就餐人数统计表");
 		for (int i = 0; i < beans.size(); i++) {
-			Double data8 = Double.parseDouble(beans.get(i).getDate8());
-			Double tableNo = Double.parseDouble(beans.get(i).getMan_count());
-			LogUtil.e("data8--->"+data8+"tableNo------>"+tableNo);
-			series.add(i+1, tableNo.doubleValue());
+			Double date8 = Double.parseDouble(beans.get(i).getDate8());
+			Double manCount = Double.parseDouble(beans.get(i).getMan_count());
+			LogUtil.e("date8--->"+date8+"manCount------>"+manCount);
+			series.add(i+1, manCount.doubleValue());
 		}
 		initChartView(series, llData, "就餐人数统计表", 100);
 	}
@@ -164,11 +164,11 @@ public class BusinessActivity extends BaseTitleActivity implements
 		llData.removeAllViews();
 		XYSeries series = new XYSeries("人均消费统计表");
 		for (int i = 0; i < beans.size(); i++) {
-			Double data8 = Double.parseDouble(beans.get(i).getDate8());
-			Double tableNo = Double.parseDouble(beans.get(i).getJieSuan_amount());
+			Double date8 = Double.parseDouble(beans.get(i).getDate8());
+			Double amount = Double.parseDouble(beans.get(i).getJieSuan_amount());
 			Double manCount = Double.parseDouble(beans.get(i).getMan_count());
-			LogUtil.e("data8--->"+data8+"tableNo------>"+tableNo);
-			series.add(i+1, manCount > 0 ? tableNo / manCount : 0);// 结算金额除以就餐人数
+			LogUtil.e("date8--->"+date8+"amount------>"+amount);
+			series.add(i+1, manCount > 0 ? amount / manCount : 0);// 结算金额除以就餐人数
 		}
 		initChartView(series, llData, "人均消费统计表", 5000);
 	}
@@ -177,10 +177,10 @@ public class BusinessActivity extends BaseTitleActivity implements
 		llData.removeAllViews();
 		XYSeries series = new XYSeries("优惠券统计表");
 		for (int i = 0; i < beans.size(); i++) {
-			Double data8 = Double.parseDouble(beans.get(i).getDate8());
-			Double tableNo = Double.parseDouble(beans.get(i).getCoupon_count());
-			LogUtil.e("data8--->"+data8+"tableNo------>"+tableNo);
-			series.add(i+1, tableNo.doubleValue());
+			Double date8 = Double.parseDouble(beans.get(i).getDate8());
+			Double couponCount = Double.parseDouble(beans.get(i).getCoupon_count());
+			LogUtil.e("date8--->"+date8+"couponCount------>"+couponCount);
+			series.add(i+1, couponCount.doubleValue());
 		}
 		initChartView(series, llData, "优惠券统计表", 100);
 	}
@@ -189,10 +189,10 @@ public class BusinessActivity extends BaseTitleActivity implements
 		llData.removeAllViews();
 		XYSeries series = new XYSeries("红包统计表");
 		for (int i = 0; i < beans.size(); i++) {
-			Double data8 = Double.parseDouble(beans.get(i).getDate8());
-			Double tableNo = Double.parseDouble(beans.get(i).getRedBag_count());
-			LogUtil.e("data8--->"+data8+"tableNo------>"+tableNo);
-			series.add(i+1, tableNo.doubleValue());
+			Double date8 = Double.parseDouble(beans.get(i).getDate8());
+			Double redBagCount = Double.parseDouble(beans.get(i).getRedBag_count());
+			LogUtil.e("date8--->"+date8+"redBagCount------>"+redBagCount);
+			series.add(i+1, redBagCount.doubleValue());
 		}
 		initChartView(series, llData, "红包统计表", 100);
 	}

@@ -484,7 +484,7 @@ public class DianCanActivity extends BaseTitleActivity implements
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = View.inflate(getContext(),

@@ -139,7 +139,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(getContext(),
 						R.layout.listview_item_orderdetail, null);
@@ -248,7 +248,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = View.inflate(getContext(),
@@ -283,13 +283,13 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 	class OnItemTypeLisenter implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The selection is updated first so the highlight moves at once. The dish list changes
 			// only when the reply arrives.
-			curentItem = arg2;
+			curentItem = position;
 			typeAdapter.notifyDataSetChanged();
-			getItemData(tBeans.get(arg2).getType());
+			getItemData(tBeans.get(position).getType());
 		}
 
 	}

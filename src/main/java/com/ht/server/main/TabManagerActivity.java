@@ -84,23 +84,23 @@ public class TabManagerActivity extends TabActivity {
 		// "isChange" is set at creation and again on every tab switch.
 		PreferenceUtils.putBoolean("isChange", true);
 		// 添加首页
-		Intent mainIntent = new Intent();
-		mainIntent.setClass(this, OrderActivity.class);
+		Intent orderIntent = new Intent();
+		orderIntent.setClass(this, OrderActivity.class);
 		// The "wait" extra from the launching intent is passed on to the orders tab.
-		mainIntent.putExtra("wait",
+		orderIntent.putExtra("wait",
 				getIntent().getSerializableExtra("wait"));
-		TabSpec mainTab = tabHost.newTabSpec("status");
-		mainTab.setIndicator(getTabHostItem(R.drawable.tab_main_select, "订单"));
-		mainTab.setContent(mainIntent);
-		tabHost.addTab(mainTab);
+		TabSpec orderTab = tabHost.newTabSpec("status");
+		orderTab.setIndicator(getTabHostItem(R.drawable.tab_main_select, "订单"));
+		orderTab.setContent(orderIntent);
+		tabHost.addTab(orderTab);
 
 		// 添加餐桌
-		Intent mallIntent = new Intent();
-		mallIntent.setClass(this, TableActivity.class);
-		TabSpec mallTab = tabHost.newTabSpec("setUp");
-		mallTab.setIndicator(getTabHostItem(R.drawable.tab_pay_select, "餐桌"));
-		mallTab.setContent(mallIntent);
-		tabHost.addTab(mallTab);
+		Intent tableIntent = new Intent();
+		tableIntent.setClass(this, TableActivity.class);
+		TabSpec tableTab = tabHost.newTabSpec("setUp");
+		tableTab.setIndicator(getTabHostItem(R.drawable.tab_pay_select, "餐桌"));
+		tableTab.setContent(tableIntent);
+		tabHost.addTab(tableTab);
 		
 		tabHost.setOnTabChangedListener(new OnTabChangeListener() {
 			
@@ -115,12 +115,12 @@ public class TabManagerActivity extends TabActivity {
 		boolean isBoss = PreferenceUtils.getBoolean("isboss");
 		if(isBoss){
 		// 添加分析
-		Intent shopcatIntent = new Intent();
-		shopcatIntent.setClass(this, AnalysisActivity.class);
-		TabSpec shopcatTab = tabHost.newTabSpec("advanced");
-		shopcatTab.setIndicator(getTabHostItem(R.drawable.tab_my_select, "分析"));
-		shopcatTab.setContent(shopcatIntent);
-		tabHost.addTab(shopcatTab);
+		Intent analysisIntent = new Intent();
+		analysisIntent.setClass(this, AnalysisActivity.class);
+		TabSpec analysisTab = tabHost.newTabSpec("advanced");
+		analysisTab.setIndicator(getTabHostItem(R.drawable.tab_my_select, "分析"));
+		analysisTab.setContent(analysisIntent);
+		tabHost.addTab(analysisTab);
 		}else{
 			// 添加代点餐
 			Intent dinnerIntent = new Intent();
