@@ -157,7 +157,7 @@ public class PrinterConnection {
 			for (int j = 0; j < 8; j++) {
 				boolean highBit = (crc & 0x8000) == 0x8000;
 				crc = crc << 1;
-				if (((int)data[i] << j & 0x80) == 0x80) {
+				if ((data[i] << j & 0x80) == 0x80) {
 					crc = crc | 1;
 				}
 				if (highBit) {

@@ -218,9 +218,7 @@ public class RemotePrinter {
      * @return Return the connection result.  true for succeeded, false for failed.
      **/
     public boolean open(){
-        boolean connected = false;
-
-        connected = transport.connect();
+        boolean connected = transport.connect();
         // BitmapEncoder.initialized is static, so once it is true, open() on any instance skips
         // the protocol check.
         if( !BitmapEncoder.initialized ){

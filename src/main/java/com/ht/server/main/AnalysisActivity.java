@@ -69,7 +69,7 @@ public class AnalysisActivity extends BaseTitleActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tvTitle.setText(getItem(position).toString());
+			holder.tvTitle.setText(getItem(position));
 			return convertView;
 		}
 

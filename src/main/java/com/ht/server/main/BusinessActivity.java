@@ -136,7 +136,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 			Double date8 = Double.parseDouble(beans.get(i).getDate8());
 			Double tableNo = Double.parseDouble(beans.get(i).getTable_no_count());
 			LogUtil.e("date8--->"+date8+"tableNo------>"+tableNo);
-			series.add(i+1, tableNo.doubleValue());
+			series.add(i+1, tableNo);
 		}
 		initChartView(series, llData, "就餐台数统计表", 10);
 	}
@@ -151,7 +151,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 			Double date8 = Double.parseDouble(beans.get(i).getDate8());
 			Double manCount = Double.parseDouble(beans.get(i).getMan_count());
 			LogUtil.e("date8--->"+date8+"manCount------>"+manCount);
-			series.add(i+1, manCount.doubleValue());
+			series.add(i+1, manCount);
 		}
 		initChartView(series, llData, "就餐人数统计表", 100);
 	}
@@ -180,7 +180,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 			Double date8 = Double.parseDouble(beans.get(i).getDate8());
 			Double couponCount = Double.parseDouble(beans.get(i).getCoupon_count());
 			LogUtil.e("date8--->"+date8+"couponCount------>"+couponCount);
-			series.add(i+1, couponCount.doubleValue());
+			series.add(i+1, couponCount);
 		}
 		initChartView(series, llData, "优惠券统计表", 100);
 	}
@@ -192,7 +192,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 			Double date8 = Double.parseDouble(beans.get(i).getDate8());
 			Double redBagCount = Double.parseDouble(beans.get(i).getRedBag_count());
 			LogUtil.e("date8--->"+date8+"redBagCount------>"+redBagCount);
-			series.add(i+1, redBagCount.doubleValue());
+			series.add(i+1, redBagCount);
 		}
 		initChartView(series, llData, "红包统计表", 100);
 	}
@@ -416,7 +416,7 @@ public class BusinessActivity extends BaseTitleActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tvItemName.setText(getItem(position).toString());
+			holder.tvItemName.setText(getItem(position));
 			if (position == curentItem) {
 				holder.tvItemName.setTextColor(Color.WHITE);
 				holder.llRoot.setBackgroundColor(Color.parseColor("#545454"));

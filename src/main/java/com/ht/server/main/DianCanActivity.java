@@ -520,11 +520,11 @@ public class DianCanActivity extends BaseTitleActivity implements
 						.findViewById(R.id.ll_shicai);
 				holder.llJieshao = (LinearLayout) convertView
 						.findViewById(R.id.ll_jieshao);
-				holder.viewKouwei = (View) convertView
+				holder.viewKouwei = convertView
 						.findViewById(R.id.view_kouwei);
-				holder.viewReliang = (View) convertView
+				holder.viewReliang = convertView
 						.findViewById(R.id.view_reliang);
-				holder.viewJieshao= (View) convertView
+				holder.viewJieshao= convertView
 						.findViewById(R.id.view_jieshao);
 				convertView.setTag(holder);
 			} else {
@@ -771,9 +771,9 @@ public class DianCanActivity extends BaseTitleActivity implements
 				R.id.ll_shicai);
 		LinearLayout llJieshao = (LinearLayout) Views.find(mDetailsLayout,
 				R.id.ll_jieshao);
-		View viewKouwei = (View) Views.find(mDetailsLayout, R.id.view_kouwei);
-		View viewShicai = (View) Views.find(mDetailsLayout, R.id.view_shicai);
-		View viewJieshao = (View) Views.find(mDetailsLayout, R.id.view_jieshao);
+		View viewKouwei = Views.find(mDetailsLayout, R.id.view_kouwei);
+		View viewShicai = Views.find(mDetailsLayout, R.id.view_shicai);
+		View viewJieshao = Views.find(mDetailsLayout, R.id.view_jieshao);
 		LogUtil.e("openDetails--->isFood" + isFood);
 		// GONE collapses the hidden rows, so the remaining details close up.
 		if (isFood.equals("0")) {

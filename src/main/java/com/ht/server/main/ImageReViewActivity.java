@@ -3,7 +3,6 @@ package com.ht.server.main;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.ht.server.main.base.BaseTitleActivity;
@@ -25,8 +24,7 @@ public class ImageReViewActivity extends BaseTitleActivity {
 		niIcon = (NetworkImageView) findViewById(R.id.ni_icon);
 		String url = getIntent().getStringExtra("img");
 		LogUtil.e("url:" + url);
-		RequestQueue mQueue = getRequestQueue();
-		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+		ImageLoader imageLoader = new ImageLoader(getRequestQueue(), new BitmapCache());
 		niIcon.setImageUrl(url, imageLoader);
 		niIcon.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -97,7 +97,7 @@ public class BaseTitleActivity extends Activity implements
         setContentView(R.layout.activity_base);
         bindView();// 绑定控件
         addLisenter();//添加监听
-        LogUtil.e("初始化" + getClass().getName().toString());
+        LogUtil.e("初始化" + getClass().getName());
     }
 
 
@@ -260,7 +260,6 @@ public class BaseTitleActivity extends Activity implements
     public void doPost(JSONObject jsonObject) {
         String url = Config.SERVER_ADDRESS + jsonObject.toString();
         LogUtil.e("post：" + url);
-        RequestQueue mQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, BaseTitleActivity.this, BaseTitleActivity.this) {
 
@@ -271,14 +270,13 @@ public class BaseTitleActivity extends Activity implements
             }
         };
 
-        mQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     public void doPost1(JSONObject jsonObject) {
         String url = Config.SERVER_ADDRESS + jsonObject.toString();
         LogUtil.e("post：" + url);
 
-        RequestQueue mQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, BaseTitleActivity.this, BaseTitleActivity.this) {
 
@@ -289,7 +287,7 @@ public class BaseTitleActivity extends Activity implements
             }
         };
 
-        mQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
