@@ -65,7 +65,7 @@ public class RemarkActivity extends BaseTitleActivity implements ExpandableListV
 			String name =  PreferenceUtils.getString("dinnername");
 			jsonObject.put("trxcode", "Q_MernoRemarks");
 			jsonObject.put("merno_id", name);
-			doPost1(jsonObject);
+			doPost(jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -273,24 +273,6 @@ public class BaseTitleActivity extends Activity implements
         getRequestQueue().add(stringRequest);
     }
 
-    public void doPost1(JSONObject jsonObject) {
-        String url = Config.SERVER_ADDRESS + jsonObject.toString();
-        LogUtil.e("post：" + url);
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                url, BaseTitleActivity.this, BaseTitleActivity.this) {
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> paramsMap = new HashMap<String, String>();
-                return paramsMap;
-            }
-        };
-
-        getRequestQueue().add(stringRequest);
-
-    }
-
     @Override
     public void onErrorResponse(VolleyError error) {
 
