@@ -167,7 +167,7 @@ public class TableAndOrderingTest extends AppTestBase {
 		idleUntilToast("下单成功");
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 
-		// 餐桌页看到新单(订单页 OrderActivity 另有 issue)
+		// 餐桌页看到新单
 		TableActivity tables = tab(tabs, 1);
 		GridView grid = ((TotiPotentGridView) tables.findViewById(R.id.gridview)).getGridView();
 		idleUntil(() -> grid.getCount() == 8);
