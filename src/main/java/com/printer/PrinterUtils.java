@@ -114,13 +114,13 @@ public class PrinterUtils {
 		return rd_data;
 	}
 
-	public static byte[] readRange(InputStream aInputStream, int openWith, int readLen) {
+	public static byte[] readRange(InputStream aInputStream, int offset, int readLen) {
 		byte[] cbuf = new byte[1024];
 		byte[] rd_data = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int len = -1;
 		try {
-			aInputStream.skip(openWith);
+			aInputStream.skip(offset);
 			while ((len = aInputStream.read(cbuf)) != -1) {
 				if (readLen > len) {
 					baos.write(cbuf, 0, len);
