@@ -383,7 +383,7 @@ public class BaseTitleActivity extends Activity implements
 
             List<FoodBean> fList = orderBean.getFoodBeans();
 
-            printTable1(fList);
+            printTable(fList);
             StringBuffer sb1 = new StringBuffer();
 
             int num = 0;
@@ -412,7 +412,7 @@ public class BaseTitleActivity extends Activity implements
         }
     }
 
-    public void printTable1(List<FoodBean> fList) {
+    public void printTable(List<FoodBean> fList) {
         mPrinter.init();
 
         String title = getResources().getString(R.string.note_title);
